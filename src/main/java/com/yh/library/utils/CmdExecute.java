@@ -1,0 +1,156 @@
+package com.yh.library.utils;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class CmdExecute {
+	
+	public static String executeCmd(String cmd, boolean returnResult){
+		Process process = null;
+		DataOutputStream dos = null;
+		InputStreamReader isr = null;
+		String resultString = "";
+		if(TextUtils.isEmpty(cmd))
+			return resultString;
+		try {   
+			
+            Runtime runtime = Runtime.getRuntime();
+            // Runtime.exec(String) splits cmd on whitespace without a shell, so quotes, pipes and
+            // redirects are not interpreted. The "exit" line only matters if the command reads
+            // stdin.
+            process = runtime.exec(cmd);
+        	dos = new DataOutputStream(process.getOutputStream());  
+        	dos.writeBytes("exit\n");  
+  
+        	dos.flush();  
+        	if (returnResult) {      		
+				StringBuilder resultSB = new StringBuilder();
+				
+				isr = new InputStreamReader(process.getInputStream());
+	            BufferedReader brStd = new BufferedReader(isr);
+	            
+        		BufferedReader brerror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        		while (true) {
+        			// stderr is read to end of stream and only printed. It never goes into the
+        			// result.
+        			String lineB = brerror.readLine();
+        			if (lineB == null) {
+        				break;
+        			}
+        			System.out.println("cmd err:" + lineB);
+        		}
+        		brerror.close();
+        		
+        		while ((resultString = brStd.readLine()) != null)
+                {
+        			resultSB.append(resultString).append('\n');
+                }
+        		// Each line ends with '\n', so lines "a" and "b" give "a\nb\n". With returnResult
+        		// false the result stays "".
+        		resultString = resultSB.toString();
+        		brStd.close();
+        		isr.close();
+	            
+			}
+        	// Waits for the process to end. The exit code is ignored.
+        	process.waitFor();
+            
+            dos.close();    
+            process.destroy();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        } finally {
+			try {
+				if (dos != null) {
+					dos.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return resultString;
+		
+	}
+	
+	
+	public static String executeCmdSu(String cmd, boolean returnResult){
+		Process process = null;
+		DataOutputStream dos = null;
+		InputStreamReader isr = null;
+		String resultString = "";
+		if(TextUtils.isEmpty(cmd))
+			return resultString;
+		try {   
+			// cmd is fed to the su shell on stdin, followed by exit, so the shell interprets it.
+			// If su cannot start, the IOException is printed and "" is returned.
+			process = Runtime.getRuntime().exec("su");
+			dos = new DataOutputStream(process.getOutputStream());  
+			dos.writeBytes(cmd + "\n");  
+			dos.writeBytes("exit\n");  
+			dos.flush();  
+			if (returnResult) {      		
+				StringBuilder resultSB = new StringBuilder();
+				
+				isr = new InputStreamReader(process.getInputStream());
+				BufferedReader brStd = new BufferedReader(isr);
+				
+				BufferedReader brerror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+				while (true) {
+					String lineB = brerror.readLine();
+					if (lineB == null) {
+						break;
+					}
+					System.out.println("cmd err:" + lineB);
+				}
+				brerror.close();
+				
+				while ((resultString = brStd.readLine()) != null)
+				{
+					resultSB.append(resultString).append('\n');
+				}
+				resultString = resultSB.toString();
+				brStd.close();
+				isr.close();
+				
+			}
+			process.waitFor();
+			
+			dos.close();    
+			process.destroy();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		} finally {
+			try {
+				if (dos != null) {
+					dos.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return resultString;
+		
+	}
+}
