@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the map vendor's SDK (com.baidu.mapapi.map): describes a line; the points are copied.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions extends OverlayOptions {
+    private List<LatLng> points = new ArrayList<LatLng>();
+    private int color;
+    private int width;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = new ArrayList<LatLng>(points);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    @Override
+    Overlay create() {
+        return new Polyline(points, color, width);
+    }
+}

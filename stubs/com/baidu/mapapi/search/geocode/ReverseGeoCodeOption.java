@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the map vendor's search SDK (com.baidu.mapapi.search.geocode): the point to name.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}

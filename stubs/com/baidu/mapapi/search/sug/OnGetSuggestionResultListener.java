@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the map vendor's search SDK (com.baidu.mapapi.search.sug): receives suggestions.
+ */
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
