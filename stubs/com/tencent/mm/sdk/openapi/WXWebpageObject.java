@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): a shared web page's address.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+    public String webpageUrl;
+}
