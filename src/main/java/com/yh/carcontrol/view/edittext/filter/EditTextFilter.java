@@ -36,13 +36,13 @@ public class EditTextFilter {
 	}
 
 	public static InputFilter[] NameFilter(int maxLength) {
-		return new InputFilter[] { new InputFilter.LengthFilter(maxLength), SYMBOL_FILTER };
+		return new InputFilter[] { SYMBOL_FILTER, new InputFilter.LengthFilter(maxLength) };
 	}
 
 	/**
 	 * 手机号：digits only, at most 11.
 	 */
 	public static InputFilter[] PhoneNumberFilter() {
-		return new InputFilter[] { new InputFilter.LengthFilter(11), DigitsKeyListener.getInstance("0123456789") };
+		return new InputFilter[] { DigitsKeyListener.getInstance("0123456789"), new InputFilter.LengthFilter(11) };
 	}
 }
