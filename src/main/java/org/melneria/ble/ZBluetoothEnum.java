@@ -1,0 +1,8 @@
+package org.melneria.ble;
+
+/**
+ * Which kind of Bluetooth the service works with.
+ */
+public enum ZBluetoothEnum {
+    ALL
+}
