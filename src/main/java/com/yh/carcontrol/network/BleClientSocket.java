@@ -188,9 +188,9 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 
 	@Override
 	public int read() throws IOException {
-		byte data = -1;
+		int data = -1;
 		try {
-			data = queue.take();
+			data = queue.take() & 0xff;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

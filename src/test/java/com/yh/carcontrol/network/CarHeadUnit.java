@@ -1,0 +1,84 @@
+package com.yh.carcontrol.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.content.pm.PackageManager;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+/**
+ * The car's head unit, a BLE peripheral driven through Robolectric's Bluetooth shadows. It offers
+ * the link service that AppManager registers first: 6e400002 is written to, 6e400003 notifies.
+ */
+class CarHeadUnit {
+	static final String ADDRESS = "00:11:22:33:AB:CD";
+	static final String NAME = "YHBTCDAB";
+
+	final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	final BluetoothDevice device;
+	final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(
+			UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_WRITE,
+			BluetoothGattCharacteristic.PERMISSION_WRITE);
+	final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
+			UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+	private final BluetoothGattService service = new BluetoothGattService(
+			UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+
+	/**
+	 * A phone with Bluetooth LE, switched on, that binds services as Android does.
+	 */
+	CarHeadUnit() {
+		System.setProperty("robolectric.bindRealServices", "true");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(adapter).setEnabled(true);
+		device = adapter.getRemoteDevice(ADDRESS);
+		shadowOf(device).setName(NAME);
+		notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(write);
+		service.addCharacteristic(notify);
+	}
+
+	void advertise() {
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
+	}
+
+	BluetoothGatt gatt() {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+		return gatts.get(gatts.size() - 1);
+	}
+
+	ShadowBluetoothGatt shadowGatt() {
+		return shadowOf(gatt());
+	}
+
+	/**
+	 * Answers the phone's connect: the link comes up and the phone finds the link service.
+	 */
+	void acceptConnection() {
+		shadowGatt().addDiscoverableService(service);
+		shadowGatt().allowCharacteristicNotification(notify);
+		shadowGatt().notifyConnection(ADDRESS);
+	}
+
+	void send(byte[] data) {
+		notify.setValue(data);
+		shadowGatt().getGattCallback().onCharacteristicChanged(gatt(), notify);
+	}
+
+	void dropLink() {
+		shadowGatt().notifyDisconnection(ADDRESS);
+	}
+}
