@@ -101,9 +101,9 @@ public class Log {
     }
 
     private static String generateTag() {
-        // Index 4 assumes this call chain: getStackTrace's own frames, then generateTag, then a
-        // level method, then the caller. Any wrapper method in between would tag the wrong frame.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        // Index 2 assumes this call chain: generateTag, then a level method, then the caller. Any
+        // wrapper method in between would tag the wrong frame.
+        StackTraceElement caller = new Throwable().getStackTrace()[2];
         String callerClazzName = caller.getClassName();
         // Strips the package. With no dot, lastIndexOf gives -1, so the whole name is kept. Nested
         // classes keep "$", e.g. "Outer$Inner".
