@@ -99,6 +99,7 @@ public class ExpkgThread extends Thread {
 						if (handler != null) {
 							handler.onMessage(ByteBuffer.wrap(Pkg), 0, Pkg.length);
 						}
+						Pkg = null;
 					}
 				}
 			}

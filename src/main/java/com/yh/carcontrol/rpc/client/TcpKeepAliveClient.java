@@ -35,6 +35,10 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 	}
 
 	public void connect() throws Exception {
+		sender = new MessageSender(this);
+		senderThread = new Thread(sender);
+		senderThread.setName("MessageSender");
+		readPkgThread = new ExpkgThread(handler);
 		connector = new NioSocketConnector();
 		connector.getSessionConfig().setReadBufferSize(10240);
 		connector.getFilterChain().addLast("logger", new LoggingFilter());
@@ -52,12 +56,7 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 		session = null;
 		session = future.getSession();
 
-		sender = new MessageSender(this);
-		senderThread = new Thread(sender);
-		senderThread.setName("MessageSender");
 		senderThread.start();
-
-		readPkgThread = new ExpkgThread(handler);
 		readPkgThread.start();
 	}
 
