@@ -22,4 +22,9 @@ public class BNRoutePlanNode {
         this.description = description;
         this.coordinateType = coordinateType;
     }
+
+    @Override
+    public String toString() {
+        return name + " (" + latitude + ", " + longitude + ")";
+    }
 }

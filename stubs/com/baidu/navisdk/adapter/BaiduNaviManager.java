@@ -32,6 +32,8 @@ public class BaiduNaviManager {
 
     private static final BaiduNaviManager instance = new BaiduNaviManager();
     private static volatile boolean inited;
+    /** The route last handed to the navigator; the guide screen shows it. */
+    static List<BNRoutePlanNode> route;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static BaiduNaviManager getInstance() {
@@ -56,6 +58,7 @@ public class BaiduNaviManager {
             boolean isGpsNavi, final RoutePlanListener listener) {
         handler.post(() -> {
             if (inited && nodes != null && nodes.size() >= 2) {
+                route = nodes;
                 listener.onJumpToNavigator();
             } else {
                 listener.onRoutePlanFailed();
