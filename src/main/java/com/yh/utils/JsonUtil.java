@@ -26,7 +26,7 @@ public class JsonUtil {
 		return json;
 	}
 
-	public static String list2json(List<Map<String, Object>> list, String key) {
+	public static String list2json(List<Map<String, Object>> list, String key) throws org.json.JSONException {
 		String json = "";
 		if (list != null && list.size() > 0) {
 			JSONObject mJsonObject = new JSONObject();
@@ -55,7 +55,7 @@ public class JsonUtil {
 	 * @return String(json)
 	 */
 	public static String beanToJson(Object bean) {
-		JSONObject jsonObject = new JSONObject(bean);
+		Object jsonObject = JSON.toJSON(bean);
 		String json = jsonObject.toString();
 		return json;
 	}
