@@ -8,6 +8,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,9 +54,13 @@ public class SerialPort {
 	}
 
 	/**
-	 * Opens the node for reading and writing. baudrate and flags are the line's, set by its driver.
+	 * Opens the node for reading and writing; a missing node is not created. baudrate and flags
+	 * are the line's, set by its driver.
 	 */
 	protected FileDescriptor open(String path, int baudrate, int flags) throws IOException {
+		if (!new File(path).exists()) {
+			throw new FileNotFoundException(path);
+		}
 		return new RandomAccessFile(path, "rw").getFD();
 	}
 

@@ -101,9 +101,15 @@ public class Log {
     }
 
     private static String generateTag() {
-        // Index 4 assumes this call chain: getStackTrace's own frames, then generateTag, then a
-        // level method, then the caller. Any wrapper method in between would tag the wrong frame.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        // The caller is two frames past generateTag, a level method in between; getStackTrace
+        // adds its own frames ahead (two on Android, one on a JVM). Any wrapper method in between
+        // would tag the wrong frame.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int at = 0;
+        while (!"generateTag".equals(stack[at].getMethodName())) {
+            at++;
+        }
+        StackTraceElement caller = stack[at + 2];
         String callerClazzName = caller.getClassName();
         // Strips the package. With no dot, lastIndexOf gives -1, so the whole name is kept. Nested
         // classes keep "$", e.g. "Outer$Inner".

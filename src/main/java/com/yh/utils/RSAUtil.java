@@ -216,8 +216,8 @@ public class RSAUtil {
 	
 	private static int getRSAOffsetCount(int len,int baseLen){
 		int count = 0;
-		if(len - LEN_RSA_OFFSET > 0 && baseLen > 0){
-			count = (int)Math.ceil((len - LEN_RSA_OFFSET)/(double)baseLen);	// 包括偏移之后重新计算长度 
+		if(len > 0 && baseLen > LEN_RSA_OFFSET){
+			count = (int)Math.ceil(len/(double)(baseLen - LEN_RSA_OFFSET));	// 每块在偏移之后携带 baseLen - LEN_RSA_OFFSET 字节
 		}
 		return count;
 	}

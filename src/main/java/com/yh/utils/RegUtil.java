@@ -13,7 +13,7 @@ public class RegUtil {
 	private static Pattern patternPhone = Pattern.compile("^((\\+086\\-0[0-9]{2,3}\\-)|(0[0-9]{2,3}\\-))?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?$");
 		 
 	//手机号码
-	private static Pattern patternMobile = Pattern.compile("^((\\+086\\-)|(086\\-))?^((145|147)|(15[^4])|(17[6-8])|((13|18)[0-9]))\\d{8}$");
+	private static Pattern patternMobile = Pattern.compile("^((\\+086\\-)|(086\\-))?((145|147)|(15[^4])|(17[6-8])|((13|18)[0-9]))\\d{8}$");
 		 
 	//用户账号
 	private static Pattern patternAccount = Pattern.compile("^[a-zA-Z0-9][a-zA-Z0-9_]{5,11}$"); 

@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.yh.global.Settings;
 import com.yh.multimedia.config.Config;
 import com.yh.wifi.hotspot.WifiApManager;
 
@@ -230,6 +231,7 @@ public class WifiUtil {
 				KEY_WIFIAP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(KEY_WIFINAME, wifiAp);
+		Settings.savaWifiName(context, wifiAp);
 		// commit writes synchronously and returns whether the write succeeded.
 		return editor.commit();
 	}

@@ -13,12 +13,12 @@ public class MediaButtonReceiver  extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
-		KeyEvent event = (KeyEvent) intent
-				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-		Log.i("MediaButtonReceiver Action：%s KeyEvent：%s", intentAction,event.toString());
 		if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
 			return;
 		}
+		KeyEvent event = (KeyEvent) intent
+				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		Log.i("MediaButtonReceiver Action：%s KeyEvent：%s", intentAction,event.toString());
 		int keyCode = event.getKeyCode();
 		int keyAction = event.getAction();
 		event.getEventTime();

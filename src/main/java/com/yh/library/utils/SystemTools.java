@@ -235,7 +235,7 @@ public class SystemTools {
 	    try {
 	        Class<?> clz = Class.forName("android.os.SystemProperties");
 	        Method method = clz.getMethod("get", String.class, String.class);
-	        tmp = (String)method.invoke(clz, key, "unknown");
+	        tmp = (String)method.invoke(clz, key, default_value);
 	    } catch (Exception e) {
 	    	Log.d("get property error, " + e.getMessage());
 	    }

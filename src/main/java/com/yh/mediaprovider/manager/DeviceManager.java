@@ -391,7 +391,9 @@ public class DeviceManager {
      * Copies are shallow: the list is new, the YHMediaFile entries are shared.
      */
     public synchronized ArrayList<YHMediaFile> getTotalDevicesList() {
-        return (ArrayList<YHMediaFile>)usbDevicesList.clone();
+        ArrayList<YHMediaFile> devices = getSDDevicesList();
+        devices.addAll(usbDevicesList);
+        return devices;
     }
 
     public synchronized ArrayList<YHMediaFile> getSDDevicesList() {

@@ -27,11 +27,11 @@ public class StartHandler {
                         int lastVerCode = recorder.getInt("VersionCode",-1);
                         int inited = recorder.getInt("VersionInited",-1);
                         // If either key is missing, the config is copied again and the current
-                        // version code is stored as "VersionInited". Otherwise initConfig_New
-                        // runs.
+                        // version code is stored under both keys. Otherwise initConfig_New runs.
                         if(lastVerCode ==-1 || inited == -1) {
                             ConfigManager.reCopyConfig(mContext);
                             recorder.saveInt("VersionInited", curVerCode);
+                            recorder.saveInt("VersionCode", curVerCode);
                         }else {
                             ConfigManager.initConfig_New(mContext);
                         }

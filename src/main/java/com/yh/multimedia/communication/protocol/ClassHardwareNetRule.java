@@ -39,7 +39,7 @@ public class ClassHardwareNetRule {
 	                			app.ParseRecvFrame(readbuff, i, FrameSize);
 	                			manager.PostToHandle(app);
 	                			
-	                			i += base_size -3 +bobysize;
+	                			i += FrameSize - 1;
 	                		}
 	                			                		
 	                	}

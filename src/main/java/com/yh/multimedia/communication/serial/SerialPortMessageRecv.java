@@ -256,7 +256,7 @@ public class SerialPortMessageRecv {
 					}
 					else if(msg.getTypeItem() == 1){
 						Calendar date = Calendar.getInstance();
-						isTimeSeted = Time.updateCalendar(date.get(Calendar.YEAR),date.get(Calendar.MONTH), 
+						isTimeSeted = Time.updateCalendar(date.get(Calendar.YEAR),date.get(Calendar.MONTH) + 1, 
 								date.get(Calendar.DAY_OF_MONTH),msg.getHour(), msg.getMinute(), msg.getSecond());
 					}
 					else{
