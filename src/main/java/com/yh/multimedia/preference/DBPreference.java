@@ -202,9 +202,12 @@ public class DBPreference {
 			// Reload also runs while no group is cached, so with an empty table every access
 			// queries again until the first put.
 			if (mDatabaseHelper == null || preference.size() == 0) {
-				mDatabaseHelper = new DBHelper();
+				// Assigned after loading: opening a new database clears mDatabaseHelper (see
+				// DatabaseHelper.createTable), which must not drop this helper.
+				DBHelper helper = new DBHelper();
 				preference.clear();
-				Map<String, String> fileMap = mDatabaseHelper.getAllRows(context);
+				Map<String, String> fileMap = helper.getAllRows(context);
+				mDatabaseHelper = helper;
 				for (java.util.Map.Entry<String, String> entry : fileMap.entrySet()) {
 					preference.put(entry.getKey(), splitKeyValue(entry.getValue()));
 				}

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * The car's end of the serial line in tests: a pseudo-terminal made by util-linux's script(1),
  * whose node the program's SerialPort opens. The test writes the car's frames to the master side
  * and reads back the frames the program sends. connect() does the host's part: it starts
- * SerialPortManager and hands it a port on this node.
+ * SerialPortManager and hands it a port on this node in place of the head unit's.
  */
 public class CarPort {
 	private static final int HOST = 7;
@@ -29,9 +29,12 @@ public class CarPort {
 	private final BlockingQueue<FRAME_APP> fromProgram = new LinkedBlockingQueue<FRAME_APP>();
 
 	public static CarPort connect(Context context) throws IOException {
-		SerialPortManager.getInstance().init(HOST, context);
+		SerialPortManager manager = SerialPortManager.getInstance();
+		manager.init(HOST, context);
 		CarPort car = new CarPort();
-		SerialPortManager.getInstance().setControlPort(context, car.port);
+		manager.SerialPort_1.closeSerialPort();
+		manager.SerialPort_1 = car.port;
+		manager.setControlPort(context, car.port);
 		return car;
 	}
 
