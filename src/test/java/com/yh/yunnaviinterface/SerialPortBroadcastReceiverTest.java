@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortBroadcastReceiverTest {
@@ -62,6 +63,7 @@ public class SerialPortBroadcastReceiverTest {
 	@Test
 	public void theNaviVoiceIsStoredAndSetOnTheMusicStreamUnlessMuted() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		ReflectionHelpers.setStaticField(NaviVocieManager.class, "instance", null);
 		NaviVocieManager voice = NaviVocieManager.getInstance(app);
 		voice.savaNaviVoice(150);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));

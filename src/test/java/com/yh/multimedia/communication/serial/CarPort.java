@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CarPort {
 	private static final int HOST = 7;
-	public final SerialPort port;
+	private final SerialPort port;
 	private final Process script;
 	private final OutputStream toProgram;
 	private final BlockingQueue<FRAME_APP> fromProgram = new LinkedBlockingQueue<FRAME_APP>();
