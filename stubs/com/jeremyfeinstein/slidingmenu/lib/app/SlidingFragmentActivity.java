@@ -57,6 +57,12 @@ public class SlidingFragmentActivity extends FragmentActivity {
     public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
     }
 
+    /** Typed as View, as its callers use it (the generic form makes their showAtLocation ambiguous). */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
