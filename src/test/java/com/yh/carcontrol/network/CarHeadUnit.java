@@ -39,7 +39,6 @@ class CarHeadUnit {
 	 * A phone with Bluetooth LE, switched on, that binds services as Android does.
 	 */
 	CarHeadUnit() {
-		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(adapter).setEnabled(true);
