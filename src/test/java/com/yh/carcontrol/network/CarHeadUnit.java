@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * The car's head unit, a BLE peripheral driven through Robolectric's Bluetooth shadows. It offers
  * the link service that AppManager registers first: 6e400002 is written to, 6e400003 notifies.
  */
-class CarHeadUnit {
-	static final String ADDRESS = "00:11:22:33:AB:CD";
-	static final String NAME = "YHBTCDAB";
+public class CarHeadUnit {
+	public static final String ADDRESS = "00:11:22:33:AB:CD";
+	public static final String NAME = "YHBTCDAB";
 
 	final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-	final BluetoothDevice device;
+	public final BluetoothDevice device;
 	final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(
 			UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_WRITE,
 			BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -38,7 +38,7 @@ class CarHeadUnit {
 	/**
 	 * A phone with Bluetooth LE, switched on, that binds services as Android does.
 	 */
-	CarHeadUnit() {
+	public CarHeadUnit() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(adapter).setEnabled(true);
@@ -50,34 +50,34 @@ class CarHeadUnit {
 		service.addCharacteristic(notify);
 	}
 
-	void advertise() {
+	public void advertise() {
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
 	}
 
-	BluetoothGatt gatt() {
+	public BluetoothGatt gatt() {
 		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
 		return gatts.get(gatts.size() - 1);
 	}
 
-	ShadowBluetoothGatt shadowGatt() {
+	public ShadowBluetoothGatt shadowGatt() {
 		return shadowOf(gatt());
 	}
 
 	/**
 	 * Answers the phone's connect: the link comes up and the phone finds the link service.
 	 */
-	void acceptConnection() {
+	public void acceptConnection() {
 		shadowGatt().addDiscoverableService(service);
 		shadowGatt().allowCharacteristicNotification(notify);
 		shadowGatt().notifyConnection(ADDRESS);
 	}
 
-	void send(byte[] data) {
+	public void send(byte[] data) {
 		notify.setValue(data);
 		shadowGatt().getGattCallback().onCharacteristicChanged(gatt(), notify);
 	}
 
-	void dropLink() {
+	public void dropLink() {
 		shadowGatt().notifyDisconnection(ADDRESS);
 	}
 }
