@@ -15,11 +15,14 @@ import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.view.HomeActivity;
 import com.yh.carcontrol.view.base.BaseFragment;
+import com.yh.carcontrol.view.fragment.IWantToGoFragment;
 import com.yh.cloudserver.CloudServer;
 import com.yh.library.utils.UpLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +130,7 @@ public class AppDriver {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Utils.getUtilsInstance().savaPhoneNum(app, null); // its phone cache; the loop below would also clear its patterns
         for (String name : new String[] { "com.yh.carcontrol.network.ClientSocket", "com.yh.carcontrol.network.ClientSocketConnectManager",
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
@@ -148,5 +152,32 @@ public class AppDriver {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private ByteArrayOutputStream written;
+    private int taken;
+
+    /**
+     * A registered phone on the map connects to the car, keeping from then on all that it writes
+     * to the car, and opens an entry of the side menu.
+     */
+    public void connectedFromSideMenu(int entry, Class<? extends BaseFragment> screen) {
+        registered("13812345678").launch();
+        onScreen(IWantToGoFragment.class);
+        connectCar();
+        written = car.recordWrites();
+        activity.showMenu();
+        idle(300);
+        click(entry);
+        onScreen(screen);
+    }
+
+    /** Waits until the phone writes the car this frame of its protocol after those taken before, and takes it. */
+    public void carGets(int actionId, byte[] payload) {
+        byte[] frame = DataPacket.setSocketSendData(1, actionId, payload);
+        String wanted = new String(frame, StandardCharsets.ISO_8859_1);
+        until("the car gets " + DataPacket.ByteArraytoHexString(frame, frame.length),
+                () -> new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) >= 0);
+        taken = new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) + frame.length;
     }
 }
