@@ -36,6 +36,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
 
         editMsg = (EditText) findViewById(R.id.id_EditMsg);
         editMsg.addTextChangedListener(textWatcher);
+        editMsg.setOnKeyListener(mRemoteOnKey = new RemoteEtOnKeyListener());
 
         // When the soft keyboard hides, onKeyBack finishes the activity, so dismissing the
         // keyboard ends the input session.

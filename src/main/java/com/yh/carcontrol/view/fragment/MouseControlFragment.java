@@ -190,6 +190,7 @@ public class MouseControlFragment extends BaseFragment implements
             mListDialog.setTitle(getString(R.string.switch_control_titel));
             int selected = Utils.getUtilsInstance().getDefaultControlMode(
                     mActivity);
+            selectItem = selected;
             mListDialog.setSingleChoiceItems(controlModes, selected,
                     new DialogInterface.OnClickListener() {
                         @Override
