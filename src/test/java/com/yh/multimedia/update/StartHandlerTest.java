@@ -59,8 +59,9 @@ public class StartHandlerTest {
 		DBPreference.getInstance().clear();
 		StartHandler.checkAndStart(app);
 		final DBRecorder recorder = new DBRecorder(app);
-		Await.until("the first start", () -> recorder.getInt("VersionInited", -1) == 1);
-		assertEquals(1, recorder.getInt("VersionCode", -1));
+		// VersionCode is written last
+		Await.until("the first start", () -> recorder.getInt("VersionCode", -1) == 1);
+		assertEquals(1, recorder.getInt("VersionInited", -1));
 	}
 
 	@Test
