@@ -80,4 +80,31 @@ public class CarHeadUnit {
 	public void dropLink() {
 		shadowGatt().notifyDisconnection(ADDRESS);
 	}
+
+	/**
+	 * Keeps the bytes the phone writes to the car from now on, in order (call it once the phone has
+	 * connected); the phone's own callback still gets each write's answer.
+	 */
+	public java.io.ByteArrayOutputStream recordWrites() {
+		final java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+		final android.bluetooth.BluetoothGattCallback phone = shadowGatt().getGattCallback();
+		shadowGatt().setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+				phone.onConnectionStateChange(gatt, status, newState);
+			}
+
+			@Override
+			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic charac) {
+				phone.onCharacteristicChanged(gatt, charac);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic charac, int status) {
+				written.writeBytes(charac.getValue());
+				phone.onCharacteristicWrite(gatt, charac, status);
+			}
+		});
+		return written;
+	}
 }

@@ -198,10 +198,11 @@ public class DevManagerFragment extends BaseFragment{
                         }
                     });
                     dialog.show();
-                    DataPacketEventUtil.sendNaviGetList();
-                    // The fragment switch happens right after the request is sent, without waiting
-                    // for the list reply.
+                    // SwitchNavigation registers its receive listener as its view is made, so it is
+                    // shown before the request goes out, and a quick reply still finds it.
                     changeFragment(SwitchNavigation.class.getName());
+                    mActivity.getSupportFragmentManager().executePendingTransactions();
+                    DataPacketEventUtil.sendNaviGetList();
                 }else{
                     Toast.makeText(mActivity, "未连接车机设备!", Toast.LENGTH_SHORT).show();
                 }

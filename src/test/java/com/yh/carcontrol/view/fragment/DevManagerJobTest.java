@@ -1,0 +1,236 @@
+package com.yh.carcontrol.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import com.yh.carcontrol.AppDriver;
+import com.yh.carcontrol.R;
+import com.yh.carcontrol.network.ClientSocket;
+import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.utils.NaviInfo;
+import com.yh.carcontrol.utils.Utils;
+import com.yh.library.ui.TaskProgressDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+/** Job 16: device management, from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DevManagerJobTest {
+    private final AppDriver app = new AppDriver();
+    private ByteArrayOutputStream written;
+
+    @After
+    public void tearDown() throws Exception {
+        TaskProgressDialog.cancelAll();
+        app.close();
+        Utils.getUtilsInstance().savaPhoneNum(app.app, null); // Utils keeps the phone number in memory
+    }
+
+    private void openDevManager() {
+        app.registered("13812345678").launch();
+        app.onScreen(IWantToGoFragment.class);
+        app.connectCar();
+        written = app.car.recordWrites();
+        app.activity.showMenu();
+        app.click(R.id.id_dev_manager);
+        app.onScreen(DevManagerFragment.class);
+    }
+
+    private static byte[] frame(int actionId, String text) {
+        return DataPacket.setSocketSendData(1, actionId, text.getBytes(StandardCharsets.UTF_16LE));
+    }
+
+    /** Where the frame starts among the bytes the car got from the mark on, or -1. */
+    private int wroteAt(byte[] frame, int mark) {
+        byte[] got = written.toByteArray();
+        for (int i = mark; i + frame.length <= got.length; i++) {
+            if (Arrays.equals(frame, Arrays.copyOfRange(got, i, i + frame.length))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void carWrote(String what, byte[] frame) {
+        app.until("the car gets " + what, () -> wroteAt(frame, 0) >= 0);
+    }
+
+    private void carSends(int actionId, String text) {
+        app.carSends(actionId, text.getBytes(StandardCharsets.UTF_16LE));
+    }
+
+    private void toggle(ToggleButton button) {
+        button.performClick();
+        app.idle(100);
+    }
+
+    private void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+        app.idle(50);
+    }
+
+    /** A view in the newest window (popup or dialog) that shows it. */
+    private View window(int id) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.activity.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no window shows " + app.app.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void eachSettingReachesTheCarAndTheCarsRepliesShow() {
+        openDevManager();
+        carWrote("the volume request", frame(0x100c, ""));
+        carSends(4108, "35");
+        SeekBar voice = app.view(R.id.voice_seekbar);
+        app.until("the bar shows the car's volume", () -> voice.getProgress() == 35);
+
+        touch(voice, MotionEvent.ACTION_DOWN, voice.getWidth() / 2f);
+        touch(voice, MotionEvent.ACTION_UP, voice.getWidth() / 2f);
+        assertTrue("dragged to " + voice.getProgress(), voice.getProgress() > 35);
+        carWrote("the dragged volume", frame(0x100b, Integer.toString(voice.getProgress())));
+
+        ToggleButton mute = app.view(R.id.navi_silence_toggle);
+        toggle(mute);
+        carWrote("mute on", frame(0x100d, "1"));
+        assertEquals(0, voice.getProgress());
+        carSends(4110, "0");
+        app.until("the car's unmute shows", () -> !mute.isChecked());
+        carWrote("mute off", frame(0x100d, "0"));
+
+        ToggleButton backlight = app.view(R.id.tb_backlight);
+        toggle(backlight);
+        carWrote("backlight on", frame(0x1021, "{\"backlight\":\"1\"}"));
+        int mark = written.size();
+        carSends(4129, "{\"backlight\":\"0\"}");
+        app.until("the car's backlight shows", () -> !backlight.isChecked());
+        app.idle(300);
+        assertEquals("no frame echoes the reply", -1, wroteAt(frame(0x1021, "{\"backlight\":\"0\"}"), mark));
+
+        app.click(R.id.id_select_backCar);
+        carWrote("the reverse camera request", frame(0x1019, ""));
+        carSends(4121, "{\"resultcode\":\"2\"}");
+        app.until("the car's reverse camera is marked", () -> window(R.id.img_check_lookaround).getVisibility() == View.VISIBLE);
+        assertTrue(window(R.id.layout_backcar_car).performClick());
+        carWrote("the original camera", DataPacket.setSocketSendData(4101, 4101, new byte[4]));
+        assertEquals(View.VISIBLE, window(R.id.img_check_car).getVisibility());
+
+        app.click(R.id.id_screen_correct);
+        carWrote("the screen calibration", frame(0x101a, ""));
+
+        app.click(R.id.id_restart);
+        AlertDialog reboot = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.activity.getString(R.string.reboot_hint), shadowOf(reboot).getMessage().toString());
+        reboot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        carWrote("the reboot", frame(0x1002, " "));
+    }
+
+    @Test
+    public void theCarsNavigationAppsAreListedAndOneIsMadeItsDefaultEvenWhenTheCarAnswersAtOnce() throws Exception {
+        openDevManager();
+        AtomicBoolean answered = new AtomicBoolean();
+        ClientSocket.getInstance().addOnReceiveLisenter((data, length) -> answered.compareAndSet(false,
+                new DataPacket(data, length).getActionId() == 8194));
+        assertTrue(app.view(R.id.rl_switchNavi).performClick());
+        carWrote("the list request", frame(0x2002, " "));
+        // The car answers before the main thread has run anything more.
+        app.car.send(DataPacket.setSocketSendData(1, 8194, ("{\"defaultnavi\":" + GAODE + ",\"navilist\":[" + BAIDU + "," + GAODE
+                + "]}").getBytes(StandardCharsets.UTF_16LE)));
+        for (int i = 0; i < 500 && !answered.get(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(answered.get());
+        app.onScreen(SwitchNavigation.class);
+        app.idle(100);
+        ListView list = app.view(R.id.navigation_list);
+        app.until("the two apps are listed", () -> list.getChildCount() == 2);
+        assertFalse(TaskProgressDialog.isShown("NaviGetList"));
+        assertEquals("高德地图", ((TextView) list.getChildAt(1).findViewById(R.id.navi_name)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.navi_selected).getVisibility());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        carWrote("the new default", frame(0x1004, "com.baidu.navi"));
+        assertEquals("com.baidu.navi", NaviInfo.getDefaultNaviPackagename(app.app));
+        app.idle(100);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.navi_selected).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.navi_selected).getVisibility());
+    }
+
+    private static final String BAIDU = "{\"name\":\"百度导航\",\"packagename\":\"com.baidu.navi\",\"versioncode\":\"12\",\"versionname\":\"1.2\"}";
+    private static final String GAODE = "{\"name\":\"高德地图\",\"packagename\":\"com.autonavi.minimap\",\"versioncode\":\"7\",\"versionname\":\"7.0\"}";
+
+    @Test
+    public void autoMapSettingsShowTheCarsAndSendTheChosenOnes() {
+        openDevManager();
+        app.click(R.id.id_automapconfig);
+        app.onScreen(AutoMapConfigFragment.class);
+        carWrote("the AutoMap settings request", frame(0x1020, " "));
+        carSends(4128, "{\"traffic\":\"0\",\"switchView\":\"1\",\"routePrefer\":\"8\",\"routePreferEx\":\"2\"}");
+        ToggleButton traffic = app.view(R.id.tb_traffic);
+        app.until("the car's traffic setting shows", traffic::isChecked);
+        assertFalse(TaskProgressDialog.isShown("GetAutoMapConfig"));
+
+        app.click(R.id.rl_switchView);
+        assertEquals(View.VISIBLE, row(1).findViewById(0x2006).getVisibility());
+        assertTrue(row(2).performClick());
+        carWrote("the map view", frame(0x101f, "{\"switchView\":\"2\"}"));
+        assertTrue(TaskProgressDialog.isShown("SetAutoMapConfig"));
+        carSends(4127, "{\"switchView\":\"2\"}");
+        app.until("the car's answer ends the wait", () -> !TaskProgressDialog.isShown("SetAutoMapConfig"));
+
+        app.click(R.id.rl_routePrefer);
+        assertTrue(((CheckBox) row(0).findViewById(0x2006)).isChecked());
+        assertTrue(row(3).performClick());
+        carWrote("avoid jams and highways first", frame(0x101f, "{\"routePrefer\":\"9\"}"));
+        assertTrue(row(1).performClick());
+        carWrote("avoid tolls, which drops highways first", frame(0x101f, "{\"routePrefer\":\"12\"}"));
+        assertFalse(((CheckBox) row(3).findViewById(0x2006)).isChecked());
+    }
+
+    /** A row of the choice window on top. */
+    private View row(int index) {
+        return ((ViewGroup) window(0x2003)).getChildAt(index);
+    }
+
+    @Test
+    public void withNoCarConnectedDeviceManagementSaysSoAndGoesBackToTheMap() {
+        app.registered("13812345678").launch();
+        app.onScreen(IWantToGoFragment.class);
+        app.activity.showMenu();
+        app.click(R.id.id_dev_manager);
+        app.until("the app says no car is connected", () -> "蓝牙连接已断开!".equals(ShadowToast.getTextOfLatestToast()));
+        app.onScreen(IWantToGoFragment.class);
+    }
+}
