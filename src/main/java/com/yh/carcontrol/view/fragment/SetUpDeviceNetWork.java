@@ -214,8 +214,8 @@ public class SetUpDeviceNetWork extends BaseFragment {
     }
 
     private void showEditPasswordDialog(final String wifiName) {
-        // The guard stops a second password dialog from stacking. The field goes back to null only
-        // through OK with a password, or through cancel.
+        // The guard stops a second password dialog from stacking. The field goes back to null as
+        // either button closes the dialog.
         if (dialog == null) {
             // Captured by the click listener. It holds the same value the field was given in
             // onItemClick.
@@ -236,9 +236,10 @@ public class SetUpDeviceNetWork extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     String editString = editPassword.getText().toString();
-                    // An empty password is refused with a toast, and the dialog stays open.
+                    // An empty password is refused with a toast; this button closes the dialog anyway.
                     if (TextUtils.isEmpty(editString)) {
                         Toast.makeText(mActivity, "请输入密码!", Toast.LENGTH_SHORT).show();
+                        dialog = null;
                     } else {
                         String connectWifiJson = JSONTools.getJsonToolsInstance().getConnectJsonString(connectWifiName, editString);
                         Log.e("发送到设备端连接WiFi：%s", connectWifiName);

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.SeekBar;
@@ -19,6 +20,7 @@ import android.widget.ToggleButton;
 
 import com.yh.carcontrol.AppDriver;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.DeviceWifiInfo;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.carcontrol.utils.NaviInfo;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 16: device management, from the side menu. */
+/** Jobs 16 and 17: device management from the side menu, and the car's Wi-Fi, one of its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DevManagerJobTest {
     private final AppDriver app = new AppDriver();
@@ -232,5 +234,71 @@ public class DevManagerJobTest {
         app.click(R.id.id_dev_manager);
         app.until("the app says no car is connected", () -> "蓝牙连接已断开!".equals(ShadowToast.getTextOfLatestToast()));
         app.onScreen(IWantToGoFragment.class);
+    }
+
+    /** Job 17: the car's Wi-Fi, a screen of device management. */
+    @Test
+    public void theCarJoinsANetworkPickedFromItsListWithAPasswordAskedAgainAfterAnEmptyOne() {
+        ListView list = openCarWifi();
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("请输入 Home 的密码", ((TextView) window(R.id.text_input_wifi_password)).getText().toString());
+        assertTrue(window(R.id.btn_left).performClick());
+        assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((EditText) window(R.id.edittext_wifi_password)).setText("secret 1");
+        assertTrue(window(R.id.btn_left).performClick());
+        carWrote("the network and its password", frame(0x1013, "{\"ssid\":\"Home\",\"pwd\":\"secret 1\"}"));
+
+        carSends(4115, "{\"resultcode\":\"1\"}");
+        app.until("the car's answer shows", () -> "车机已连接到 Home".equals(dialogMessage()));
+        assertFalse(TaskProgressDialog.isShown("setupnetwork"));
+        assertEquals(View.VISIBLE, app.view(R.id.id_connected_wifi).getVisibility());
+        assertEquals("Home", ((TextView) app.view(R.id.connected_ssidTv)).getText().toString());
+        assertEquals("only the other network stays listed", 1, list.getAdapter().getCount());
+    }
+
+    private static final String HOME = "{\"ssid\":\"Home\",\"sec\":\"[WPA2-PSK-CCMP]\",\"level\":\"-50\"}";
+
+    private ListView openCarWifi() {
+        openDevManager();
+        app.click(R.id.rl_network);
+        app.onScreen(SetUpDeviceNetWork.class);
+        carWrote("the Wi-Fi list request", frame(0x1012, ""));
+        carSends(4114, "[" + HOME + ",{\"ssid\":\"Cafe\",\"sec\":\"\",\"level\":\"-80\"}]");
+        ListView list = app.view(R.id.network_list);
+        app.until("the car's networks are listed", () -> list.getChildCount() == 2);
+        assertFalse(TaskProgressDialog.isShown("setupnetwork"));
+        return list;
+    }
+
+    private String dialogMessage() {
+        return ((TextView) ((ViewGroup) window(R.id.dialog_Group)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theCarsNetworkHeadsTheListTheCarLeavesItOnRequestAndAnOpenOneNeedsNoPassword() {
+        ListView list = openCarWifi();
+        carSends(4117, HOME);
+        app.until("the car's network heads the list", () -> app.view(R.id.id_connected_wifi).getVisibility() == View.VISIBLE);
+        assertEquals("Home", ((TextView) app.view(R.id.connected_ssidTv)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+
+        app.click(R.id.id_connected_wifi);
+        assertEquals("确定断开车机与 Home 的连接吗？", dialogMessage());
+        assertTrue(window(R.id.btn_right).performClick());
+        carWrote("leave the network", frame(0x1016, ""));
+        carSends(4118, "{\"resultcode\":\"1\"}");
+        app.until("the network goes back to the list", () -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, app.view(R.id.id_connected_wifi).getVisibility());
+
+        int cafe = ((DeviceWifiInfo) list.getAdapter().getItem(0)).wifiSSID.equals("Cafe") ? 0 : 1;
+        list.performItemClick(list.getChildAt(cafe), cafe, cafe);
+        carWrote("the open network", frame(0x1013, "{\"ssid\":\"Cafe\",\"pwd\":\"\"}"));
+        assertTrue(TaskProgressDialog.isShown("setupnetwork"));
+        carSends(4115, "{\"resultcode\":\"0\",\"msg\":\"认证失败\"}");
+        app.until("the car's reason shows", () -> "认证失败".equals(dialogMessage()));
+        assertFalse(TaskProgressDialog.isShown("setupnetwork"));
+        assertEquals(View.GONE, app.view(R.id.id_connected_wifi).getVisibility());
     }
 }
