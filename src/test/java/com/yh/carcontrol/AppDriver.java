@@ -140,6 +140,10 @@ public class AppDriver {
                 }
             }
         }
+        // Utils keeps the phone number and visit type in memory; its patterns stay
+        Field utils = Utils.class.getDeclaredField("utils");
+        utils.setAccessible(true);
+        utils.set(null, null);
     }
 
     private static void sleep(long ms) {
@@ -148,5 +152,12 @@ public class AppDriver {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until the fragment is on screen and resumed, with the intent it was handed taken in. */
+    public void shown(Class<? extends BaseFragment> fragment) {
+        onScreen(fragment);
+        until(fragment.getSimpleName() + " resumed", () -> fragment().isResumed());
+        idle(300);
     }
 }

@@ -251,6 +251,9 @@ public class RecordDataBaseHelper {
 		boolean result = false;
 		try {
 			Company company = new Company(addressInfo);
+			// It takes the place of the one before, as a new row whatever table its id came from.
+			company.setId(0);
+			DbManagerHelper.getManager().delete(Company.class);
 			DbManagerHelper.getManager().saveOrUpdate(company);
 			result = true;
 
@@ -293,6 +296,9 @@ public class RecordDataBaseHelper {
 		boolean result = false;
 		try {
 			Home home = new Home(addressInfo);
+			// It takes the place of the one before, as a new row whatever table its id came from.
+			home.setId(0);
+			DbManagerHelper.getManager().delete(Home.class);
 			DbManagerHelper.getManager().saveOrUpdate(home);
 			result = true;
 			Log.e("保存家地址：%s:%s", home.getId(), home.getName());

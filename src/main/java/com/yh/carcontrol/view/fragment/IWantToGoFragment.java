@@ -1267,7 +1267,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 				if (result) {
 					Toast.makeText(mActivity, R.string.point_deleted,
 							Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent(ACTION_SHOWLOCATION);
+					Intent intent = new Intent(ACTION_SHOW_SEARCH_POI);
 					changeFragment(SearchResultFragment.class.getName(), intent);
 				} else {
 					Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
@@ -1654,6 +1654,13 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 	@Override
 	public int getFragmentLayoutId() {
 		return R.id.main_fragment;
+	}
+
+	// The map view is destroyed with the view and initMapTools strips a fresh one, so each visit
+	// inflates anew.
+	@Override
+	public boolean isCache() {
+		return false;
 	}
 
 	/**
