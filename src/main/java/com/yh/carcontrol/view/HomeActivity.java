@@ -106,8 +106,8 @@ public class HomeActivity extends BdActivity {
         myOnGestureListener = new MyOnGestureListener(vibrator);
         mGestureDetector = new GestureDetector(this, myOnGestureListener);
 
-        initSlidingMenu();
         initAnimation();
+        initSlidingMenu();
 
         bluetoothBroadcast = new BluetoothBroadcast();
         IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -593,8 +593,8 @@ public class HomeActivity extends BdActivity {
         @Override
         public void lookUpAddressInMap(ReceiveAddressInfo receiveAddressInfo) {
             showContent();
-            savaReceiveAddress(receiveAddressInfo);
             receiveAddressInfo.setRead(true);
+            savaReceiveAddress(receiveAddressInfo);
             Intent it = new Intent("com.yh.search.address");
             it.putExtra("key_addrdata", receiveAddressInfo);
             changeFragment(IWantToGoFragment.class.getName(), it);

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -79,5 +81,32 @@ public class CarHeadUnit {
 
 	public void dropLink() {
 		shadowGatt().notifyDisconnection(ADDRESS);
+	}
+
+	/**
+	 * From now on keeps all that the phone writes to the car, in order (a frame longer than 20
+	 * bytes arrives in pieces), standing between the link and the phone's callback.
+	 */
+	public ByteArrayOutputStream recordWrites() {
+		final ByteArrayOutputStream written = new ByteArrayOutputStream();
+		final BluetoothGattCallback phone = shadowGatt().getGattCallback();
+		shadowGatt().setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+				phone.onConnectionStateChange(gatt, status, newState);
+			}
+
+			@Override
+			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic charac) {
+				phone.onCharacteristicChanged(gatt, charac);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic charac, int status) {
+				written.write(charac.getValue(), 0, charac.getValue().length);
+				phone.onCharacteristicWrite(gatt, charac, status);
+			}
+		});
+		return written;
 	}
 }
