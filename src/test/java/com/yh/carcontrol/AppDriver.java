@@ -130,7 +130,6 @@ public class AppDriver {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        Utils.getUtilsInstance().savaPhoneNum(app, null); // its phone cache; the loop below would also clear its patterns
         for (String name : new String[] { "com.yh.carcontrol.network.ClientSocket", "com.yh.carcontrol.network.ClientSocketConnectManager",
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
@@ -144,6 +143,10 @@ public class AppDriver {
                 }
             }
         }
+        // Utils keeps the phone number and visit type in memory; its patterns stay
+        Field utils = Utils.class.getDeclaredField("utils");
+        utils.setAccessible(true);
+        utils.set(null, null);
     }
 
     private static void sleep(long ms) {
@@ -179,5 +182,12 @@ public class AppDriver {
         until("the car gets " + DataPacket.ByteArraytoHexString(frame, frame.length),
                 () -> new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) >= 0);
         taken = new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) + frame.length;
+    }
+
+    /** Waits until the fragment is on screen and resumed, with the intent it was handed taken in. */
+    public void shown(Class<? extends BaseFragment> fragment) {
+        onScreen(fragment);
+        until(fragment.getSimpleName() + " resumed", () -> fragment().isResumed());
+        idle(300);
     }
 }
