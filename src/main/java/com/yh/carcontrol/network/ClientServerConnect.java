@@ -241,12 +241,13 @@ public class ClientServerConnect implements YHTCP.Iface {
 		Log.e("服务器消息onMessage cmd:%s bIsOK=%s msg:%s", oPkg.cmd, bIsOK,
 				ssString);
 
-		// Listeners run in order on this callback's thread. An exception in one is printed and the
-		// rest still run.
-		if (serverReceiveListeners.size() > 0) {
-			for (int i = 0; i < serverReceiveListeners.size(); i++) {
+		// Listeners run in order on this callback's thread, over a copy so one may remove itself.
+		// An exception in one is printed and the rest still run.
+		ArrayList<IOnServerReceiveListener> listeners = new ArrayList<IOnServerReceiveListener>(serverReceiveListeners);
+		if (listeners.size() > 0) {
+			for (int i = 0; i < listeners.size(); i++) {
 				try {
-					IOnServerReceiveListener serverReceiveListener = serverReceiveListeners
+					IOnServerReceiveListener serverReceiveListener = listeners
 							.get(i);
 					Log.e("IOnServerReceiveListener:%s",
 							serverReceiveListener);

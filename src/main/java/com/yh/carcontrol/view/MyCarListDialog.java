@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Fetches the user's car list, lets the user pick one, and sends target's address to it. show()
- * registers this object as a server listener. Success, error, timeout, or dismissing the picker
- * without a send in flight each remove it again.
+ * registers this object as a server listener. Success, error, timeout, no cars, or dismissing the
+ * picker without a send in flight each remove it again.
  */
 public class MyCarListDialog implements ClientServerConnect.IOnServerReceiveListener {
     private Context context;
@@ -139,6 +139,7 @@ public class MyCarListDialog implements ClientServerConnect.IOnServerReceiveList
                     });
                 } else {
                     ThreadExecutor.showToast("您还没有绑定属于您的车机，无法离线发送导航!");
+                    ClientServerConnect.getInstance().removeOnServerReceiveListener(MyCarListDialog.this);
                 }
             }
             // The list progress is cancelled on every reply to this command, whether or not it was
