@@ -120,6 +120,32 @@ public class MapJobTest {
         assertEquals(19f, map().getMapStatus().zoom, 0f);
     }
 
+    /** A finger drags the map so that its centre comes to the point (a drag pans the map by as much). */
+    private void dragMapTo(double lat, double lng) {
+        LatLng centre = map().getMapStatus().target;
+        double perPixel = 360.0 / 256 / Math.pow(2, map().getMapStatus().zoom);
+        float dx = (float) ((centre.longitude - lng) / perPixel);
+        float dy = (float) ((lat - centre.latitude) / (perPixel * Math.cos(Math.toRadians(centre.latitude))));
+        View mapView = app.view(R.id.bmapView);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500 + dx, 500 + dy, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 500 + dx, 500 + dy, 0));
+        app.idle(200);
+    }
+
+    @Test
+    public void aPinOnAPlaceTakesItsNameAndOneFarFromAnyTakesTheDistrict() {
+        app.registered("13812345678").launch();
+        app.onScreen(IWantToGoFragment.class);
+        dragMapTo(22.8211, 108.3337);
+        assertEquals("广西博物馆", text(R.id.id_addrssname));
+        assertEquals("青秀区民族大道34号", text(R.id.id_addrssinfo));
+        dragMapTo(22.90, 108.20); // no place within a kilometre: named after the district of the nearest
+        assertEquals("西乡塘区", text(R.id.id_addrssname));
+        assertEquals("西乡塘区大学东路100号", text(R.id.id_addrssinfo));
+    }
+
     @Test
     public void unconnectedTheCarsLastPointComesFromTheServer() throws Exception {
         app.withServer().registered("13812345678").launch();
