@@ -134,7 +134,7 @@ public class AppDriver {
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
                 "com.yh.carcontrol.utils.BDNaviUtils", "com.yh.carcontrol.update.UpdateManager", "com.yh.carcontrol.database.DbManagerHelper",
-                "com.lanmerel.sck.ble.SckBluetooth", "com.yh.carcontrol.utils.Utils" }) {
+                "com.lanmerel.sck.ble.SckBluetooth" }) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
                         && f.getType() != String.class) {
