@@ -140,6 +140,10 @@ public class AppDriver {
                 }
             }
         }
+        // Utils caches the phone number and the visit type; its patterns stay
+        Field utils = Utils.class.getDeclaredField("utils");
+        utils.setAccessible(true);
+        utils.set(null, null);
     }
 
     private static void sleep(long ms) {

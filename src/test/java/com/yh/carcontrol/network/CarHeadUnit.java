@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 
+import com.yh.carcontrol.protocol.DataPacket;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -79,5 +84,49 @@ public class CarHeadUnit {
 
 	public void dropLink() {
 		shadowGatt().notifyDisconnection(ADDRESS);
+	}
+
+	private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+	/**
+	 * From now on keeps all the phone writes, which BLE splits into chunks of 20 bytes, and hands
+	 * the link's callbacks on to the app.
+	 */
+	public void recordWrites() {
+		final BluetoothGattCallback app = shadowGatt().getGattCallback();
+		shadowGatt().setGattCallback(new BluetoothGattCallback() {
+			public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+				synchronized (written) {
+					written.write(c.getValue(), 0, c.getValue().length);
+				}
+				app.onCharacteristicWrite(gatt, c, status);
+			}
+
+			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
+				app.onCharacteristicChanged(gatt, c);
+			}
+
+			public void onConnectionStateChange(BluetoothGatt gatt, int status, int state) {
+				app.onConnectionStateChange(gatt, status, state);
+			}
+		});
+	}
+
+	/** The payload of the last frame with this action the phone wrote since recordWrites, or null. */
+	public byte[] lastFrame(int actionId) {
+		byte[] all;
+		synchronized (written) {
+			all = written.toByteArray();
+		}
+		byte[] payload = null;
+		for (int i = 0; i + 8 <= all.length; i++) {
+			int length = (all[i + 3] & 0xff) | (all[i + 4] & 0xff) << 8;
+			if (all[i] == 0x5a && all[i + 1] == 0x5a && i + 8 + length <= all.length) {
+				DataPacket packet = new DataPacket(Arrays.copyOfRange(all, i, i + 8 + length), 8 + length);
+				payload = packet.getActionId() == actionId ? packet.getActionData() : payload;
+				i += 7 + length;
+			}
+		}
+		return payload;
 	}
 }
