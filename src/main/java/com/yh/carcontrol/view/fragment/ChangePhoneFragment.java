@@ -219,6 +219,7 @@ public class ChangePhoneFragment extends BaseFragment {
 				} else {
 					// 提交新手机号与验证码
 					newPhone = phoneStr;
+					changePhoneSuccessServer = changePhoneSuccessDevice = false;
 
 					TaskProgressDialog dialog = TaskProgressDialog.create(
 							mActivity, "sendChangePhone");
