@@ -12,7 +12,10 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 
+import com.yh.carcontrol.protocol.DataPacket;
+
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -83,12 +86,14 @@ public class CarHeadUnit {
 		shadowGatt().notifyDisconnection(ADDRESS);
 	}
 
+	private ByteArrayOutputStream written;
+
 	/**
 	 * From now on keeps all that the phone writes to the car, in order (a frame longer than 20
 	 * bytes arrives in pieces), standing between the link and the phone's callback.
 	 */
 	public ByteArrayOutputStream recordWrites() {
-		final ByteArrayOutputStream written = new ByteArrayOutputStream();
+		final ByteArrayOutputStream written = this.written = new ByteArrayOutputStream();
 		final BluetoothGattCallback phone = shadowGatt().getGattCallback();
 		shadowGatt().setGattCallback(new BluetoothGattCallback() {
 			@Override
@@ -108,5 +113,20 @@ public class CarHeadUnit {
 			}
 		});
 		return written;
+	}
+
+	/** The payload of the last frame with this action the phone wrote since recordWrites, or null. */
+	public byte[] lastFrame(int actionId) {
+		byte[] all = written.toByteArray();
+		byte[] payload = null;
+		for (int i = 0; i + 8 <= all.length; i++) {
+			int length = (all[i + 3] & 0xff) | (all[i + 4] & 0xff) << 8;
+			if (all[i] == 0x5a && all[i + 1] == 0x5a && i + 8 + length <= all.length) {
+				DataPacket packet = new DataPacket(Arrays.copyOfRange(all, i, i + 8 + length), 8 + length);
+				payload = packet.getActionId() == actionId ? packet.getActionData() : payload;
+				i += 7 + length;
+			}
+		}
+		return payload;
 	}
 }
