@@ -131,10 +131,10 @@ public class AppDriver {
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
                 "com.yh.carcontrol.utils.BDNaviUtils", "com.yh.carcontrol.update.UpdateManager", "com.yh.carcontrol.database.DbManagerHelper",
-                "com.lanmerel.sck.ble.SckBluetooth" }) {
+                "com.lanmerel.sck.ble.SckBluetooth", "com.yh.carcontrol.utils.Utils" }) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-                        && f.getType() != String.class) {
+                        && f.getType() != String.class && f.getType() != java.util.regex.Pattern.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
