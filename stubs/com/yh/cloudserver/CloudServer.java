@@ -5,9 +5,12 @@
  * family members, addresses sent to phones or cars, GPS points) and answers each command from that
  * store with the reply its handlers parse. An SMS code is printed on the console instead of sent.
  * The GPS upload (UpLoader.releaseurl) is served over HTTP on the next port; its file holds one
- * point a line, "lng,lat,yyyy-MM-dd HH:mm:ss" (lines starting with @ or % are skipped).
+ * point a line, "lng,lat,yyyy-MM-dd HH:mm:ss" (lines starting with @ or % are skipped). There too,
+ * UpdateManager's version.get and version.download answer from the releases published to
+ * version.post?type=client|device&id=<package or hardware id>&versionUuid=&version=&updateContent=
+ * with the package as the body.
  *
- *   mvn -q compile exec:java -Dexec.mainClass=com.yh.cloudserver.CloudServer -Dexec.args=9911
+ *   mvn -q compile exec:java -Dexec.mainClass=com.yh.cloudserver.CloudServer -Dexec.arguments=9911
  */
 package com.yh.cloudserver;
 
@@ -58,6 +61,9 @@ public class CloudServer {
 	/** did -> points {time, lng, lat}, in time order */
 	private final Map<String, List<String[]>> gps = new HashMap<String, List<String[]>>();
 	private final Map<String, Conn> online = new HashMap<String, Conn>();
+	/** type:id -> its latest release, as RemoteVersion's JSON; id:versionUuid -> its package */
+	private final Map<String, JSONObject> releases = new HashMap<String, JSONObject>();
+	private final Map<String, byte[]> packages = new HashMap<String, byte[]>();
 	private final Random random = new Random();
 
 	static class Car {
@@ -88,7 +94,7 @@ public class CloudServer {
 
 	public static void main(String[] args) throws IOException {
 		CloudServer server = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 9911);
-		System.out.printf("cloud stand-in on 127.0.0.1:%d, GPS upload on http://127.0.0.1:%d/%n",
+		System.out.printf("cloud stand-in on 127.0.0.1:%d, GPS upload and releases on http://127.0.0.1:%d/%n",
 				server.port, server.httpPort);
 	}
 
@@ -99,6 +105,7 @@ public class CloudServer {
 		this.port = serverSocket.getLocalPort();
 		HttpServer http = HttpServer.create(new InetSocketAddress(local, port == 0 ? 0 : port + 1), 0);
 		http.createContext("/", this::upload);
+		http.createContext("/version.", this::release);
 		http.start();
 		httpPort = http.getAddress().getPort();
 		new Thread("CloudServer") {
@@ -492,11 +499,7 @@ public class CloudServer {
 
 	/** The GPS file of a car, posted to ...?phone=%s&owner=%s&did=%s by UpLoader. */
 	void upload(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<String, String>();
-		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-			String[] kv = pair.split("=", 2);
-			query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		Map<String, String> query = query(exchange);
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		int added = 0;
 		synchronized (this) {
@@ -511,10 +514,44 @@ public class CloudServer {
 			points.sort((a, b) -> a[0].compareTo(b[0]));
 		}
 		System.out.printf("GPS upload for %s: %d points%n", query.get("did"), added);
-		byte[] answer = json("status", added > 0 ? "success" : "fail").toJSONString().getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, answer.length);
+		answer(exchange, json("status", added > 0 ? "success" : "fail").toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Publishes a release (version.post), or answers UpdateManager's version.get and version.download. */
+	void release(HttpExchange exchange) throws IOException {
+		Map<String, String> query = query(exchange);
+		String path = exchange.getRequestURI().getPath();
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String key = query.get("type") + ":" + query.get("id");
+		JSONObject release;
+		synchronized (this) {
+			if (path.endsWith("version.download")) {
+				answer(exchange, packages.get(query.get("id") + ":" + query.get("uuid")));
+				return;
+			} else if (path.endsWith("version.post")) {
+				releases.put(key, json("versionUuid", Integer.parseInt(query.get("versionUuid")), "version", query.get("version"),
+						"size", (body.length + 1023) / 1024 + "KB", "updateContent", query.get("updateContent")));
+				packages.put(query.get("id") + ":" + query.get("versionUuid"), body);
+			}
+			release = releases.containsKey(key) ? releases.get(key) : json();
+		}
+		answer(exchange, release.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	static Map<String, String> query(HttpExchange exchange) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+			String[] kv = pair.split("=", 2);
+			query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return query;
+	}
+
+	/** Answers 200 with the bytes, or 404 for none. */
+	static void answer(HttpExchange exchange, byte[] answer) throws IOException {
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(answer);
+		out.write(answer == null ? new byte[0] : answer);
 		out.close();
 	}
 }

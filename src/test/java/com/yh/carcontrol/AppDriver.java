@@ -12,6 +12,7 @@ import android.view.View;
 import com.yh.carcontrol.network.CarHeadUnit;
 import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.update.UpdateManager;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.view.HomeActivity;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -47,6 +48,8 @@ public class AppDriver {
         Utils.getUtilsInstance().saveServerURL(app, "127.0.0.1");
         Utils.getUtilsInstance().saveServerPort(app, server.port);
         UpLoader.releaseurl = "http://127.0.0.1:" + server.httpPort + "/gpsstream.post?phone=%s&owner=%s&did=%s";
+        UpdateManager.versionurl = "http://127.0.0.1:" + server.httpPort + "/version.get?type=%s&id=%s";
+        UpdateManager.downloadurl = "http://127.0.0.1:" + server.httpPort + "/version.download?id=%s&uuid=%s";
         return this;
     }
 

@@ -68,7 +68,7 @@ public class UpdaterTest {
 		new File(sd, "固件升级/主单元").mkdirs();
 		new File(sd, "固件升级/主单元/main.Bin").createNewFile();
 		new File(sd, "软件升级").mkdirs();
-		// the build's own resource package: com.yh.carcontrol, version 1.0, here not yet installed
+		// the build's own resource package: com.yh.carcontrol, version 统一快航 Android V1.0.0, here not yet installed
 		FileOperator.copyFile(System.getProperty("user.dir") + "/target/resources.ap_", sd + "/软件升级/carcontrol.apk");
 		shadowOf(app.getPackageManager()).deletePackage("com.yh.carcontrol");
 		DeviceManager.getInstance(app);
@@ -80,7 +80,7 @@ public class UpdaterTest {
 		updater.searchUpdateFirmware(new UpdateBiosUi(app).getUpdateDir());
 		updater.serchUpdateApp(List.of("com.yh.carcontrol"));
 		Await.until("both searches", () -> results.size() == 2);
-		assertEquals(List.of("firmware 固件升级/主单元 true", "apps {com.yh.carcontrol=未安装} -> {com.yh.carcontrol=1.0}"), results);
+		assertEquals(List.of("firmware 固件升级/主单元 true", "apps {com.yh.carcontrol=未安装} -> {com.yh.carcontrol=统一快航 Android V1.0.0}"), results);
 
 		// installing goes through the package manager's shell command, which this host lacks
 		assertTrue(!updater.updateApp("com.yh.carcontrol"));

@@ -288,15 +288,15 @@ public class UpdateFragment extends BaseFragment {
         DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
         switch (dataPacket.getActionId()) {
 
-            // Car base info arrives as UTF-16LE JSON. The device version check is started here,
-            // before parsing, but its result is shown only once baseCarInfo is set.
+            // Car base info arrives as UTF-16LE JSON. The device version check asks for the
+            // hardware id saved here, and its result is shown only once baseCarInfo is set.
             case 4113:
                 try {
-                    updateManager.checkDeviceVersion();
                     String carInfoString = new String(dataPacket.getActionData(), "UTF-16LE");
                     baseCarInfo = JSONTools.getJsonToolsInstance().getBaseCarInfo(carInfoString);
                     if (baseCarInfo != null) {
                         Utils.getUtilsInstance().saveHardWareID(mActivity, baseCarInfo.hardWareId);
+                        updateManager.checkDeviceVersion();
                         ThreadExecutor.post(new Runnable() {
                             @Override
                             public void run() {
