@@ -321,7 +321,8 @@ public class UpdateFragment extends BaseFragment {
         @Override
         public void updateClientVersionState(RemoteVersion remoteVersion) {
             // Callbacks may arrive off the UI thread. Fields are set here, and views are changed
-            // only inside the posted runnable.
+            // only inside the posted runnable, which reads this answer: onDestroy may have cleared
+            // the field by the time it runs.
             clientRemoteVersion = remoteVersion;
             ThreadExecutor.post(new Runnable() {
 
@@ -331,7 +332,7 @@ public class UpdateFragment extends BaseFragment {
                     // 25 against installed 24 shows "new version" and stays clickable. Remote 24
                     // against 24 shows "up to date" and disables the row.
                     int versionCode = APKInfo.getInstallAPKVersionCode(mActivity, "com.yh.carcontrol");
-                    int remoteVersionUUID = clientRemoteVersion.getVersionUuid();
+                    int remoteVersionUUID = remoteVersion.getVersionUuid();
                     // A uuid of 0 means no remote version is known. The state is hidden and the
                     // row stays clickable so a tap can retry.
                     if (remoteVersionUUID == 0) {

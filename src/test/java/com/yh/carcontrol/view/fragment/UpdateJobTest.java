@@ -21,10 +21,12 @@ import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.carcontrol.utils.Utils;
+import com.yh.library.utils.RemoteVersion;
 import com.yh.library.utils.TimeTask;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -71,13 +73,12 @@ public class UpdateJobTest {
 		app.until("the car gets 0x" + Integer.toHexString(actionId), () -> Arrays.equals(frame, app.car.shadowGatt().getLatestWrittenBytes()));
 	}
 
-	/** Presses the right button (立即升级, 退出...) of the dialog on screen. */
+	/** Presses the right button (立即升级, 退出...) of the dialog on screen, leaving what follows queued. */
 	private void confirm(String title) {
 		app.until(title + " dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(title, ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
 		dialog.findViewById(R.id.btn_right).performClick();
-		app.idle(100);
 	}
 
 	@Test
@@ -126,17 +127,24 @@ public class UpdateJobTest {
 		app.connectCar();
 	}
 
-	private void openUpdateScreenWithTheCar() throws Exception {
-		startWithTheCar();
-		app.click(R.id.about_navihelp);
-		app.onScreen(UpdateFragment.class);
-	}
-
 	@Test
-	public void logOutForgetsThePhoneAndTheCarAndAnotherPhoneRegistersWithItsOwnCode() throws Exception {
-		openUpdateScreenWithTheCar();
-		app.click(R.id.log_off_btn);
-		confirm("退出登录");
+	public void logOutAsTheVersionAnswersForgetsThePhoneAndTheCarAndAnotherPhoneRegisters() throws Exception {
+		startWithTheCar();
+		publish("client", "com.yh.carcontrol", 2, "1.1", new byte[0]);
+		Field answer = UpdateFragment.class.getDeclaredField("clientRemoteVersion");
+		answer.setAccessible(true);
+		UpdateFragment update;
+		synchronized (app.server) { // holds the version check's answer back until the log-out is under way
+			app.click(R.id.about_navihelp);
+			app.onScreen(UpdateFragment.class);
+			update = (UpdateFragment) app.fragment();
+			app.click(R.id.log_off_btn);
+			confirm("退出登录");
+		}
+		for (int i = 0; i < 500 && ((RemoteVersion) answer.get(update)).getVersionUuid() == 0; i++) {
+			Thread.sleep(20); // the answer is posted behind the leaving screen's end
+		}
+		app.idle(100);
 		app.onScreen(VertifyPhoneNumFragment.class);
 		assertEquals("", Utils.getUtilsInstance().getPhoneNum(app.app));
 		assertEquals("", ClientSocketConnectManager.getInstance().readBleMac(app.app));
@@ -162,7 +170,9 @@ public class UpdateJobTest {
 
 	@Test
 	public void aLongPressOpensTheServerDialogWhichPointsTheCarAndTheAppElsewhere() throws Exception {
-		openUpdateScreenWithTheCar();
+		startWithTheCar();
+		app.click(R.id.about_navihelp);
+		app.onScreen(UpdateFragment.class);
 		touch(MotionEvent.ACTION_DOWN);
 		touch(MotionEvent.ACTION_UP);
 		assertFalse("a short press opens nothing", TimeTask.isTaskRunning("change_service_ip"));
