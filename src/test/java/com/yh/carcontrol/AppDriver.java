@@ -12,6 +12,7 @@ import android.view.View;
 import com.yh.carcontrol.network.CarHeadUnit;
 import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.update.UpdateManager;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.view.HomeActivity;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -50,6 +51,8 @@ public class AppDriver {
         Utils.getUtilsInstance().saveServerURL(app, "127.0.0.1");
         Utils.getUtilsInstance().saveServerPort(app, server.port);
         UpLoader.releaseurl = "http://127.0.0.1:" + server.httpPort + "/gpsstream.post?phone=%s&owner=%s&did=%s";
+        UpdateManager.versionurl = "http://127.0.0.1:" + server.httpPort + "/version.get?type=%s&id=%s";
+        UpdateManager.downloadurl = "http://127.0.0.1:" + server.httpPort + "/version.download?id=%s&uuid=%s";
         return this;
     }
 
@@ -134,10 +137,10 @@ public class AppDriver {
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
                 "com.yh.carcontrol.utils.BDNaviUtils", "com.yh.carcontrol.update.UpdateManager", "com.yh.carcontrol.database.DbManagerHelper",
-                "com.lanmerel.sck.ble.SckBluetooth" }) {
+                "com.lanmerel.sck.ble.SckBluetooth", "com.yh.carcontrol.utils.Utils" }) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-                        && f.getType() != String.class) {
+                        && f.getType() != String.class && f.getType() != java.util.regex.Pattern.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
