@@ -146,10 +146,6 @@ public class AppDriver {
                 }
             }
         }
-        // Utils keeps the phone number and visit type in memory; its patterns stay
-        Field utils = Utils.class.getDeclaredField("utils");
-        utils.setAccessible(true);
-        utils.set(null, null);
     }
 
     private static void sleep(long ms) {
