@@ -458,7 +458,7 @@ public class CloudServer {
 			car.region = pkg.getInt(2);
 			car.store = pkg.getInt(3);
 			break;
-		case CMD_POSTGIS_QUERY_GPS: // mode 0: the last point; 1: the track between the two times
+		case CMD_POSTGIS_QUERY_GPS: // mode 0: the last point; 1: the track between the two times, with the query
 			List<String[]> points = gps(pkg.getStr(1));
 			if (pkg.getInt(4) == 0 && !points.isEmpty()) {
 				String[] last = points.get(points.size() - 1);
@@ -470,7 +470,8 @@ public class CloudServer {
 						track.append(track.length() == 0 ? "" : ";").append(point[1]).append(',').append(point[2]);
 					}
 				}
-				reply = track.length() == 0 ? reply : json("data", track.toString());
+				reply = track.length() == 0 ? reply
+						: json("did", pkg.getStr(1), "stime", pkg.getStr(2), "etime", pkg.getStr(3), "data", track.toString());
 			}
 			break;
 		case CMD_UC_GET_DRIVED_PATH_TIME:

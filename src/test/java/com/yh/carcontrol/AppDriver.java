@@ -12,6 +12,7 @@ import android.view.View;
 import com.yh.carcontrol.network.CarHeadUnit;
 import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.utils.RecordDataBaseHelper;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.view.HomeActivity;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -131,10 +132,10 @@ public class AppDriver {
                 "com.yh.carcontrol.network.ClientServerConnect", "com.yh.carcontrol.utils.RecordDataBaseHelper",
                 "com.yh.carcontrol.utils.PkgSendServer", "com.yh.carcontrol.utils.GetYHLocation", "com.yh.carcontrol.utils.MyLocationManager",
                 "com.yh.carcontrol.utils.BDNaviUtils", "com.yh.carcontrol.update.UpdateManager", "com.yh.carcontrol.database.DbManagerHelper",
-                "com.lanmerel.sck.ble.SckBluetooth" }) {
+                "com.lanmerel.sck.ble.SckBluetooth", "com.yh.carcontrol.utils.Utils" }) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-                        && f.getType() != String.class) {
+                        && f.getType() != String.class && f.getType() != java.util.regex.Pattern.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -148,5 +149,29 @@ public class AppDriver {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The car authenticates the phone as its owner (AUTH_SUCCESS); the app binds it through the server. */
+    public void carAuthenticates(String did) {
+        until("the app reaches the server", () -> com.yh.carcontrol.network.ClientServerConnect.getInstance().isServiceConnected());
+        carSends(0x5002, ("{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"" + did + "\"}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+        until("the server's car list after the bind", () -> RecordDataBaseHelper.getInstance().getCarByDid(did) != null);
+    }
+
+    /** onScreen, and the screen resumed: its views are up and its intent delivered. */
+    public void onScreenResumed(Class<? extends BaseFragment> fragment) {
+        onScreen(fragment);
+        until(fragment.getSimpleName() + " resumed", () -> fragment().isResumed());
+    }
+
+    public String text(int id) {
+        return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    /** Waits for the app to write the frame (text in UTF-16LE) to the car, after car.recordWrites(). */
+    public void carReceives(int actionId, String text) {
+        byte[] frame = DataPacket.setSocketSendData(1, actionId, text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+        until("the car receives " + text, () -> car.received(frame));
     }
 }

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -79,5 +81,42 @@ public class CarHeadUnit {
 
 	public void dropLink() {
 		shadowGatt().notifyDisconnection(ADDRESS);
+	}
+
+	/** What the phone has written to the car since recordWrites(), chunk after chunk. */
+	public final ByteArrayOutputStream written = new ByteArrayOutputStream();
+
+	/** From now on keeps every write of the phone in {@link #written}; the app's callbacks still run. */
+	public void recordWrites() {
+		final BluetoothGattCallback app = shadowGatt().getGattCallback();
+		shadowGatt().setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+				synchronized (written) {
+					written.write(characteristic.getValue(), 0, characteristic.getValue().length);
+				}
+				app.onCharacteristicWrite(gatt, characteristic, status);
+			}
+
+			@Override
+			public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+				app.onCharacteristicChanged(gatt, characteristic);
+			}
+
+			@Override
+			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+				app.onConnectionStateChange(gatt, status, newState);
+			}
+		});
+	}
+
+	/** Whether the phone has written the frame to the car since recordWrites(). */
+	public boolean received(byte[] frame) {
+		byte[] all;
+		synchronized (written) {
+			all = written.toByteArray();
+		}
+		return new String(all, java.nio.charset.StandardCharsets.ISO_8859_1)
+				.contains(new String(frame, java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 }

@@ -93,7 +93,9 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-
+			if (carInfos.get(position).title != null) {
+				return; // 分组标题行不是车辆
+			}
 			if (isDeleteCarMode) {
 				// isOwner 1 or 4 marks the user's own cars. These cars and any car currently
 				// online are refused here, matching the disabled icon that getView shows for them.
@@ -457,7 +459,6 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 				// 清空车辆信息
 				carJsonCarInfos.clear();
 				carInfos.clear();
-				PkgSendServer.getInstance().sendToServerGetCarInfo();
 				TaskProgressDialog dialog = TaskProgressDialog.create(mActivity,"GetCarInfo");
 						dialog.setMessage("正在获取列表,请稍后...");
 						dialog.setOnTimeOutListener(new TimeTask.OnTimeOutListener() {
@@ -468,6 +469,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 						});
 						dialog.setTimeOut(15 * 1000);
 						dialog.show();
+				PkgSendServer.getInstance().sendToServerGetCarInfo();
 			} else if (action.equals(ACTION_BACK_LIST)) {
 
 			}

@@ -315,7 +315,7 @@ public class EditCarInfoFragment extends BaseFragment implements
 				if (isRegister) {
 					backToMapView();
 				} else {
-					changeFragment(CarListFragment.class.getName());
+					changeFragment(CarListFragment.class.getName(), new Intent(CarListFragment.ACTION_COME_IN));
 				}
 			}
 		});

@@ -1856,6 +1856,12 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 		return inflater.inflate(R.layout.iwanttogo_fragment, container, false);
 	}
 
+	// onDestroyView destroys the MapView and mInit strips its children, so each visit needs a new root.
+	@Override
+	public boolean isCache() {
+		return false;
+	}
+
 	/**
 	 * Poi 点击事件 细信息
 	 * 

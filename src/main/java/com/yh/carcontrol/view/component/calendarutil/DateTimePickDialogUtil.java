@@ -100,7 +100,7 @@ public class DateTimePickDialogUtil {
 		});
 
 		leftWheel.setCurrentItem(0);
-		rightWheel.setCurrentItem(24);
+		rightWheel.setCurrentItem(23);
 
 
 		durTimeDialog.setLeftButton("取消", new OnClickListener() {
