@@ -402,9 +402,15 @@ public class CloudServer {
 			car.family.add(member);
 			break;
 		case CMD_UC_MODIFY_RELATIVE:
-			member = car(pkg.getStr(1)).member(null, pkg.getInt(2));
+			car = car(pkg.getStr(1));
+			member = car.member(null, pkg.getInt(2));
 			String value = pkg.getStr(4);
-			if (member == null) {
+			if (member == null && car.owner != null && uid(car.owner) == pkg.getInt(2) && "isfriendsee".equals(pkg.getStr(3))
+					&& value.matches("\\d+")) {
+				for (Member m : car.family) { // the owner's switch: whether the family may see the car
+					m.friendSee = Integer.parseInt(value);
+				}
+			} else if (member == null) {
 				reply = error("用户不存在");
 			} else if ("nickname".equals(pkg.getStr(3))) {
 				member.name = value;
