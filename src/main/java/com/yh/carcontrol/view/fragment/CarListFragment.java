@@ -485,8 +485,13 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 			// that arrives after the 15 s timeout, or without a pending request, does not rebuild
 			// it.
 			if (TaskProgressDialog.isShown("GetCarInfo")) {
-				//获取了车辆信息
-				initData();
+				//获取了车辆信息，在界面线程重建列表（ListView 只许在界面线程见到数据改动）
+				ThreadExecutor.post(new Runnable() {
+					@Override
+					public void run() {
+						initData();
+					}
+				});
 			}
 			TaskProgressDialog.cancel("GetCarInfo");
 			break;
