@@ -204,7 +204,8 @@ public class UserManagerFragment extends BaseFragment {
     /**
      * 10616928 is the reply to sendToGetUserList. It is applied only while the "GetUserList"
      * dialog is still shown, so a reply that arrives after a timeout or after onDestroy is
-     * dropped. The dialog is cancelled either way.
+     * dropped. Only an applied reply cancels the dialog: the reply to a list request sent before
+     * this screen's own (AddFamilyFragment and UserDetailFragment ask too) leaves it for its own.
      */
     public void handleServerReceiveMsg(Pkg pkg) {
         if (pkg.cmd == 10616928) {
@@ -217,8 +218,8 @@ public class UserManagerFragment extends BaseFragment {
                 // UserAdapter reads the field on every call.
                 relativesContactsInfos = JSONTools.getJsonToolsInstance().getFamilyInfos(mActivity, userInfoJsonStr);
                 ThreadExecutor.post(updateList);
+                TaskProgressDialog.cancel("GetUserList");
             }
-            TaskProgressDialog.cancel("GetUserList");
         }
     }
 

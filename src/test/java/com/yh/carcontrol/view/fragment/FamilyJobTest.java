@@ -92,7 +92,8 @@ public class FamilyJobTest {
 		app.onScreenResumed(UserManagerFragment.class);
 		app.carReceives(0x7005, "{\"tel\":\"13912345678\"}");
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-		app.until("no member", () -> family.getAdapter().getCount() == 0);
+		app.until("the server's list without the member", () -> !TaskProgressDialog.isShown("GetUserList"));
+		assertEquals(0, family.getAdapter().getCount());
 	}
 
 	@Test
