@@ -409,9 +409,15 @@ public class CloudServer {
 			car.family.add(member);
 			break;
 		case CMD_UC_MODIFY_RELATIVE:
-			member = car(pkg.getStr(1)).member(null, pkg.getInt(2));
+			car = car(pkg.getStr(1));
+			member = car.member(null, pkg.getInt(2));
 			String value = pkg.getStr(4);
-			if (member == null) {
+			if (member == null && car.owner != null && uid(car.owner) == pkg.getInt(2) && "isfriendsee".equals(pkg.getStr(3))
+					&& value.matches("\\d+")) {
+				for (Member m : car.family) { // the owner's switch: whether the family may see the car
+					m.friendSee = Integer.parseInt(value);
+				}
+			} else if (member == null) {
 				reply = error("用户不存在");
 			} else if ("nickname".equals(pkg.getStr(3))) {
 				member.name = value;
@@ -465,7 +471,7 @@ public class CloudServer {
 			car.region = pkg.getInt(2);
 			car.store = pkg.getInt(3);
 			break;
-		case CMD_POSTGIS_QUERY_GPS: // mode 0: the last point; 1: the track between the two times
+		case CMD_POSTGIS_QUERY_GPS: // mode 0: the last point; 1: the track between the two times, with the query
 			List<String[]> points = gps(pkg.getStr(1));
 			if (pkg.getInt(4) == 0 && !points.isEmpty()) {
 				String[] last = points.get(points.size() - 1);
@@ -477,7 +483,8 @@ public class CloudServer {
 						track.append(track.length() == 0 ? "" : ";").append(point[1]).append(',').append(point[2]);
 					}
 				}
-				reply = track.length() == 0 ? reply : json("data", track.toString());
+				reply = track.length() == 0 ? reply
+						: json("did", pkg.getStr(1), "stime", pkg.getStr(2), "etime", pkg.getStr(3), "data", track.toString());
 			}
 			break;
 		case CMD_UC_GET_DRIVED_PATH_TIME:

@@ -129,4 +129,10 @@ public class CarHeadUnit {
 		}
 		return payload;
 	}
+
+	/** Whether the phone has written the frame to the car since recordWrites(). */
+	public boolean received(byte[] frame) {
+		return new String(written.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1)
+				.contains(new String(frame, java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
 }
