@@ -21,7 +21,6 @@ import com.yh.carcontrol.view.fragment.IWantToGoFragment;
 import com.yh.cloudserver.CloudServer;
 import com.yh.library.utils.UpLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -157,7 +156,6 @@ public class AppDriver {
         }
     }
 
-    private ByteArrayOutputStream written;
     private int taken;
 
     /**
@@ -168,7 +166,7 @@ public class AppDriver {
         registered("13812345678").launch();
         onScreen(IWantToGoFragment.class);
         connectCar();
-        written = car.recordWrites();
+        car.recordWrites();
         activity.showMenu();
         idle(300);
         click(entry);
@@ -180,8 +178,8 @@ public class AppDriver {
         byte[] frame = DataPacket.setSocketSendData(1, actionId, payload);
         String wanted = new String(frame, StandardCharsets.ISO_8859_1);
         until("the car gets " + DataPacket.ByteArraytoHexString(frame, frame.length),
-                () -> new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) >= 0);
-        taken = new String(written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) + frame.length;
+                () -> new String(car.written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) >= 0);
+        taken = new String(car.written.toByteArray(), StandardCharsets.ISO_8859_1).indexOf(wanted, taken) + frame.length;
     }
 
     /** Waits until the fragment is on screen and resumed, with the intent it was handed taken in. */
@@ -199,19 +197,12 @@ public class AppDriver {
         until("the server's car list after the bind", () -> RecordDataBaseHelper.getInstance().getCarByDid(did) != null);
     }
 
-    /** onScreen, and the screen resumed: its views are up and its intent delivered. */
-    public void onScreenResumed(Class<? extends BaseFragment> fragment) {
-        onScreen(fragment);
-        until(fragment.getSimpleName() + " resumed", () -> fragment().isResumed());
-    }
-
     public String text(int id) {
         return ((android.widget.TextView) view(id)).getText().toString();
     }
 
-    /** Waits for the app to write the frame (text in UTF-16LE) to the car, after car.recordWrites(). */
+    /** carGets, with the payload a text in UTF-16LE. */
     public void carReceives(int actionId, String text) {
-        byte[] frame = DataPacket.setSocketSendData(1, actionId, text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
-        until("the car receives " + text, () -> car.received(frame));
+        carGets(actionId, text.getBytes(StandardCharsets.UTF_16LE));
     }
 }

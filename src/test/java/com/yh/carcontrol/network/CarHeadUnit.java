@@ -86,7 +86,8 @@ public class CarHeadUnit {
 		shadowGatt().notifyDisconnection(ADDRESS);
 	}
 
-	private ByteArrayOutputStream written;
+	/** All that the phone wrote to the car since recordWrites(). */
+	public ByteArrayOutputStream written;
 
 	/**
 	 * From now on keeps all that the phone writes to the car, in order (a frame longer than 20
@@ -128,11 +129,5 @@ public class CarHeadUnit {
 			}
 		}
 		return payload;
-	}
-
-	/** Whether the phone has written the frame to the car since recordWrites(). */
-	public boolean received(byte[] frame) {
-		return new String(written.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1)
-				.contains(new String(frame, java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 }

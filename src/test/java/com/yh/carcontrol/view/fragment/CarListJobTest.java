@@ -55,7 +55,7 @@ public class CarListJobTest {
 		app.carAuthenticates("YH0001");
 		app.activity.showMenu();
 		app.click(R.id.car_info);
-		app.onScreenResumed(CarListFragment.class);
+		app.shown(CarListFragment.class);
 		list = app.view(R.id.listview);
 		app.until("the server's car list", () -> list.getChildCount() == 4);
 	}
@@ -114,7 +114,7 @@ public class CarListJobTest {
 		assertEquals("[我的车, 未设置 - YH0001 当前, 访问过的车, 未设置 - YH0002]", rows().toString());
 		tapRow(1);
 		popup(R.id.btn_drived_path).performClick();
-		app.onScreenResumed(CalendarFragment.class);
+		app.shown(CalendarFragment.class);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast()); // no track yet
 	}
 
@@ -124,12 +124,12 @@ public class CarListJobTest {
 		tapRow(3);
 		assertEquals("车辆位置", ((TextView) popup(R.id.btn_car_location_info)).getText().toString());
 		popup(R.id.layout_btn_top).performClick();
-		app.onScreenResumed(IWantToGoFragment.class);
+		app.shown(IWantToGoFragment.class);
 		app.until("the car's address", () -> "静安区秣陵路303号".equals(app.text(R.id.id_addrssinfo)));
 		assertEquals("未设置", app.text(R.id.id_addrssname));
 
 		app.click(R.id.back_btn);
-		app.onScreenResumed(CarListFragment.class);
+		app.shown(CarListFragment.class);
 		app.click(R.id.delete_car);
 		tapRow(2); // a group title, no car
 		tapRow(1);
@@ -146,7 +146,7 @@ public class CarListJobTest {
 				"108.3300,22.8260,2024-06-03 18:00:00");
 		tapRow(1);
 		popup(R.id.btn_drived_path).performClick();
-		app.onScreenResumed(CalendarFragment.class);
+		app.shown(CalendarFragment.class);
 		ListView months = app.view(R.id.calendar_view);
 		app.until("May and June", () -> months.getAdapter().getCount() == 2);
 		ViewGroup may = (ViewGroup) months.getAdapter().getView(0, null, months);
@@ -165,7 +165,7 @@ public class CarListJobTest {
 		assertEquals("[6]", drivenDays.toString());
 		day.performClick();
 
-		app.onScreenResumed(IWantToGoFragment.class);
+		app.shown(IWantToGoFragment.class);
 		app.until("the day's track", () -> "2024年5月6日".equals(app.text(R.id.title_search_result)));
 		assertEquals("0:00至23:59", app.text(R.id.duration_time));
 		MapStatus map = ((MapView) app.view(R.id.bmapView)).getMap().getMapStatus();
@@ -182,7 +182,7 @@ public class CarListJobTest {
 		tapRow(1);
 		assertEquals("编辑车辆信息", ((TextView) popup(R.id.btn_car_location_info)).getText().toString());
 		popup(R.id.layout_btn_top).performClick();
-		app.onScreenResumed(EditCarInfoFragment.class);
+		app.shown(EditCarInfoFragment.class);
 		app.click(R.id.car_brand);
 		confirmDialog();
 		app.click(R.id.car_type);
@@ -195,25 +195,25 @@ public class CarListJobTest {
 		((EditText) app.view(R.id.edittext_plate_num)).setText("B12345");
 		app.click(R.id.imagebtn_commit);
 
-		app.onScreenResumed(EditRegionStroreFragment.class);
+		app.shown(EditRegionStroreFragment.class);
 		app.click(R.id.framelayout_region);
-		app.onScreenResumed(ChooseRegionFragment.class);
+		app.shown(ChooseRegionFragment.class);
 		ListView regions = app.view(R.id.list_view);
 		app.until("the regions", () -> regions.getAdapter().getCount() == 3);
 		regions.performItemClick(null, 1, 1); // sorted by initial: 北京, 广东, 上海
-		app.onScreenResumed(EditRegionStroreFragment.class);
+		app.shown(EditRegionStroreFragment.class);
 		assertEquals("广东", app.text(R.id.text_region));
 		app.click(R.id.framelayout_store);
-		app.onScreenResumed(ChooseStoreFragment.class);
+		app.shown(ChooseStoreFragment.class);
 		ListView stores = app.view(R.id.store_list);
 		app.until("the stores", () -> stores.getAdapter().getCount() == 4); // header, two stores, footer
 		stores.performItemClick(null, 1, 1);
-		app.onScreenResumed(EditRegionStroreFragment.class);
+		app.shown(EditRegionStroreFragment.class);
 		assertEquals("广州天河店", app.text(R.id.text_store));
 		app.car.recordWrites();
 		app.click(R.id.imagebtn_commit);
 
-		app.onScreenResumed(CarListFragment.class);
+		app.shown(CarListFragment.class);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		app.until("the edited car from the server", () -> rows().contains("粤B12345 宝马-3系 YH0001 当前"));
 		app.carReceives(0x100f, "{\"brandid\":\"1\",\"brand\":\"宝马\",\"id\":\"101\",\"name\":\"3系\",\"area\":\"粤\",\"num\":\"B12345\"}");

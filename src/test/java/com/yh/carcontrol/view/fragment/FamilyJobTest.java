@@ -44,7 +44,7 @@ public class FamilyJobTest {
 		app.activity.showMenu();
 		assertEquals(View.VISIBLE, app.view(R.id.id_user_management).getVisibility());
 		app.click(R.id.id_user_management);
-		app.onScreenResumed(UserManagerFragment.class);
+		app.shown(UserManagerFragment.class);
 		app.until("the owner", () -> app.view(R.id.layout_car_owner).getVisibility() == View.VISIBLE);
 	}
 
@@ -57,7 +57,7 @@ public class FamilyJobTest {
 	public void aFamilyMemberIsAddedRenamedAndRemoved() {
 		assertEquals("138****5678", app.text(R.id.user_phone));
 		app.click(R.id.add_btn);
-		app.onScreenResumed(AddFamilyFragment.class);
+		app.shown(AddFamilyFragment.class);
 		((EditText) app.view(R.id.edittext_name)).setText("老王");
 		((EditText) app.view(R.id.edittext_phonenum)).setText("1391234567");
 		assertFalse(app.view(R.id.imagebtn_save).isClickable());
@@ -70,26 +70,26 @@ public class FamilyJobTest {
 		app.carReceives(0x7003, "{\"name\":\"老王\",\"tel\":\"13912345678\"}");
 		app.carReceives(0x7009, "{\"users\":{\"owner\":[{\"nickname\":\"\",\"username\":\"13812345678\",\"uid\":1,\"isowner\":1}],"
 				+ "\"relatives\":[{\"nickname\":\"老王\",\"username\":\"13912345678\",\"uid\":2,\"isowner\":0,\"isfriendsee\":0}]}}");
-		app.onScreenResumed(UserManagerFragment.class);
+		app.shown(UserManagerFragment.class);
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 		ListView family = app.view(R.id.family_list);
 		app.until("the new member", () -> family.getChildCount() == 1);
 		assertEquals("139****5678", ((TextView) family.getChildAt(0).findViewById(R.id.user_phone)).getText().toString());
 
 		family.performItemClick(family.getChildAt(0), 0, 0);
-		app.onScreenResumed(UserDetailFragment.class);
+		app.shown(UserDetailFragment.class);
 		assertEquals("老王", app.text(R.id.detail_text_name));
 		app.click(R.id.layout_detail_name);
-		app.onScreenResumed(ModifyUserInfoFragment.class);
+		app.shown(ModifyUserInfoFragment.class);
 		((EditText) app.view(R.id.modify_edittext)).setText("王叔");
 		app.click(R.id.save_btn);
 		app.carReceives(0x7004, "{\"tel\":\"13912345678\",\"cname\":\"王叔\",\"ctel\":\"13912345678\"}");
-		app.onScreenResumed(UserDetailFragment.class);
+		app.shown(UserDetailFragment.class);
 		assertEquals("王叔", app.text(R.id.detail_text_name));
 
 		app.click(R.id.remove_user);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick());
-		app.onScreenResumed(UserManagerFragment.class);
+		app.shown(UserManagerFragment.class);
 		app.carReceives(0x7005, "{\"tel\":\"13912345678\"}");
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		app.until("the server's list without the member", () -> !TaskProgressDialog.isShown("GetUserList"));
@@ -99,7 +99,7 @@ public class FamilyJobTest {
 	@Test
 	public void theOwnersPermissionsComeFromTheCarAndGoToItAndTheServer() {
 		app.click(R.id.layout_car_owner);
-		app.onScreenResumed(UserDetailFragment.class);
+		app.shown(UserDetailFragment.class);
 		assertEquals(View.VISIBLE, app.view(R.id.layout_owner_setup).getVisibility());
 		app.carReceives(0x7008, "");
 		app.carSends(0x7008, "{\"permission\":\"1\"}".getBytes(StandardCharsets.UTF_16LE));
@@ -111,7 +111,7 @@ public class FamilyJobTest {
 		app.view(R.id.allow_lookup_location).performClick();
 		app.carReceives(0x700e, "1");
 		app.click(R.id.id_back);
-		app.onScreenResumed(UserManagerFragment.class); // its list request is answered after the permission's
+		app.shown(UserManagerFragment.class); // its list request is answered after the permission's
 		app.until("the user list", () -> !TaskProgressDialog.isShown("GetUserList"));
 		app.idle(100);
 		assertFalse(ShadowToast.showedToast("用户不存在"));

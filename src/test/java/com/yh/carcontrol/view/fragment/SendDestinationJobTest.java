@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,14 +16,11 @@ import com.yh.carcontrol.AppDriver;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.network.ClientSocket;
-import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.carcontrol.utils.RecordDataBaseHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,59 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SendDestinationJobTest {
     private final AppDriver app = new AppDriver();
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
     @After
     public void tearDown() throws Exception {
         app.close();
     }
 
-    /** Keeps all that the phone writes to the car from now on (frames over 20 bytes come in pieces). */
-    private void recordWrites() {
-        final BluetoothGattCallback phone = app.car.shadowGatt().getGattCallback();
-        app.car.shadowGatt().setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                phone.onConnectionStateChange(gatt, status, newState);
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic charac) {
-                phone.onCharacteristicChanged(gatt, charac);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic charac, int status) {
-                synchronized (written) {
-                    written.write(charac.getValue(), 0, charac.getValue().length);
-                }
-                phone.onCharacteristicWrite(gatt, charac, status);
-            }
-        });
-    }
-
     /** The payload of the last frame with this action that the car got, as text. */
     private String carGot(int actionId) throws Exception {
-        app.until("the car gets a frame " + Integer.toHexString(actionId), () -> lastFrame(actionId) != null);
-        return new String(lastFrame(actionId).getActionData(), "UTF-16LE");
-    }
-
-    private DataPacket lastFrame(int actionId) {
-        byte[] all;
-        synchronized (written) {
-            all = written.toByteArray();
-        }
-        DataPacket last = null;
-        for (int at = 0; at + 8 <= all.length; at++) {
-            int length = (all[at + 3] & 0xff) | (all[at + 4] & 0xff) << 8;
-            if (all[at] == 0x5a && all[at + 1] == 0x5a && at + 8 + length <= all.length) {
-                DataPacket packet = new DataPacket(Arrays.copyOfRange(all, at, at + 8 + length), 8 + length);
-                if (packet.getActionId() == actionId) {
-                    last = packet;
-                }
-            }
-        }
-        return last;
+        app.until("the car gets a frame " + Integer.toHexString(actionId), () -> app.car.lastFrame(actionId) != null);
+        return new String(app.car.lastFrame(actionId), "UTF-16LE");
     }
 
     /** What the cloud holds for the car: it logs in with its did and takes the addresses sent to it. */
@@ -125,7 +76,7 @@ public class SendDestinationJobTest {
         app.registered("13812345678").launch();
         app.onScreen(IWantToGoFragment.class);
         app.connectCar();
-        recordWrites();
+        app.car.recordWrites();
         String name = SearchJobTest.pickNearby(app, R.id.gas_station, 0);
 
         app.click(R.id.id_send_navi);
