@@ -133,6 +133,8 @@ public class Updater {
 
         };
 
+        deviceManager = DeviceManager.getInstance(mContext);
+        deviceManager.addManagerCaller(mCaller);
     }
 
     public void setUICallBack(UpdaterUICallBack uiCallBack) {

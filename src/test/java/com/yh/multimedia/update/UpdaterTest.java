@@ -32,6 +32,7 @@ public class UpdaterTest {
 
 	private final Updater.UpdaterUICallBack callBack = new Updater.UpdaterUICallBack() {
 		public void devicesChanged(String deviceName, boolean on) {
+			results.add("device " + deviceName + " " + on);
 		}
 
 		public void serchAppSuccess(Map<String, String> oldVersion, Map<String, String> newVersion) {
@@ -85,6 +86,22 @@ public class UpdaterTest {
 		// installing goes through the package manager's shell command, which this host lacks
 		assertTrue(!updater.updateApp("com.yh.carcontrol"));
 		assertEquals("installed com.yh.carcontrol false", results.get(2));
+	}
+
+	@Test
+	public void aDriveMountedOrEjectedReachesTheUpdateScreen() throws Exception {
+		Updater updater = new Updater(app);
+		updater.setUICallBack(callBack);
+		MediaFileManagerTest.broadcast(Intent.ACTION_MEDIA_MOUNTED, sd);
+		Await.until("the mount", () -> results.size() == 1);
+		MediaFileManagerTest.broadcast(Intent.ACTION_MEDIA_EJECT, sd);
+		Await.until("the eject", () -> results.size() == 2);
+		assertEquals(List.of("device " + sd + "/ true", "device " + sd + "/ false"), results);
+
+		updater.onDestroy();
+		MediaFileManagerTest.broadcast(Intent.ACTION_MEDIA_MOUNTED, sd);
+		Await.until("the card", () -> DeviceManager.getInstance(app).getTotalDevicesList().size() == 1);
+		assertEquals(2, results.size());
 	}
 
 	@Test
