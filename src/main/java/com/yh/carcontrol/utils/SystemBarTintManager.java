@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * 状态栏着色：a view of the status bar's height laid over the top of the window's decor view,
- * for windows with a translucent status bar (API 19 and later). It starts hidden.
+ * for windows with a translucent status bar (API 19 and later). It starts hidden. The window's
+ * content is padded by the same height, so it starts below the bar and its tint.
  */
 public class SystemBarTintManager {
 
@@ -28,6 +29,7 @@ public class SystemBarTintManager {
 				FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 		mStatusBarTintView.setVisibility(View.GONE);
 		decorView.addView(mStatusBarTintView);
+		decorView.findViewById(android.R.id.content).setPadding(0, height, 0, 0);
 	}
 
 	public void setStatusBarTintEnabled(boolean enabled) {
