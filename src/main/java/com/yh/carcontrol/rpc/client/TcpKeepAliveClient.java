@@ -32,13 +32,13 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 		this.handler = handler;
 		this.ip = ip;
 		this.port = port;
-	}
-
-	public void connect() throws Exception {
 		sender = new MessageSender(this);
 		senderThread = new Thread(sender);
 		senderThread.setName("MessageSender");
 		readPkgThread = new ExpkgThread(handler);
+	}
+
+	public void connect() throws Exception {
 		connector = new NioSocketConnector();
 		connector.getSessionConfig().setReadBufferSize(10240);
 		connector.getFilterChain().addLast("logger", new LoggingFilter());
