@@ -129,6 +129,11 @@ public class AppDriver {
         idle(200);
     }
 
+    /** carSends, with the payload a text in UTF-16LE. */
+    public void carSends(int actionId, String text) {
+        carSends(actionId, text.getBytes(StandardCharsets.UTF_16LE));
+    }
+
     public void close() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -192,8 +197,7 @@ public class AppDriver {
     /** The car authenticates the phone as its owner (AUTH_SUCCESS); the app binds it through the server. */
     public void carAuthenticates(String did) {
         until("the app reaches the server", () -> com.yh.carcontrol.network.ClientServerConnect.getInstance().isServiceConnected());
-        carSends(0x5002, ("{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"" + did + "\"}")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+        carSends(0x5002, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"" + did + "\"}");
         until("the server's car list after the bind", () -> RecordDataBaseHelper.getInstance().getCarByDid(did) != null);
     }
 

@@ -17,7 +17,6 @@ import com.yh.carcontrol.database.bean.Car;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.utils.RecordDataBaseHelper;
 import com.yh.carcontrol.utils.Utils;
-import com.yh.carcontrol.view.base.BaseFragment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -39,16 +38,6 @@ public class CarAuthJobTest {
         app.close();
     }
 
-    /** Waits for the screen and its views. */
-    static void onScreen(AppDriver app, Class<? extends BaseFragment> screen) {
-        app.onScreen(screen);
-        app.until(screen.getSimpleName() + " resumed", () -> app.fragment().isResumed());
-    }
-
-    static byte[] utf16(String text) {
-        return text.getBytes(StandardCharsets.UTF_16LE);
-    }
-
     static String text(byte[] payload) {
         return payload == null ? null : new String(payload, StandardCharsets.UTF_16LE);
     }
@@ -60,7 +49,7 @@ public class CarAuthJobTest {
     static void connected(AppDriver app) throws Exception {
         Utils.getUtilsInstance().savaPhoneNum(app.app, PHONE);
         app.withServer().launch();
-        onScreen(app, ConnectFragment.class);
+        app.shown(ConnectFragment.class);
         app.until("the server link is up", () -> ClientServerConnect.getInstance().isServiceConnected());
         app.connectCar();
         app.car.recordWrites();
@@ -73,15 +62,15 @@ public class CarAuthJobTest {
         app.until("the phone number reaches the car", () -> PHONE.equals(text(app.car.lastFrame(0x5001))));
 
         app.carSends(20484, new byte[0]);
-        onScreen(app, EditLastPhoneNum.class);
+        app.shown(EditLastPhoneNum.class);
         ((EditText) app.view(R.id.edit_input_phone)).setText("567");
         assertFalse(app.view(R.id.btn_connect).isClickable());
         ((EditText) app.view(R.id.edit_input_phone)).setText("5678");
         app.click(R.id.btn_connect);
         app.until("the last four digits reach the car", () -> "5678".equals(text(app.car.lastFrame(0x5004))));
 
-        app.carSends(20482, utf16("{\"type\":\"1\",\"visitor_permission\":\"1\",\"did\":\"CAR1\"}"));
-        onScreen(app, IWantToGoFragment.class);
+        app.carSends(20482, "{\"type\":\"1\",\"visitor_permission\":\"1\",\"did\":\"CAR1\"}");
+        app.shown(IWantToGoFragment.class);
         app.until("the car is asked for its info", () -> app.car.lastFrame(0x1010) != null);
         app.until("the server binds the car to the phone", () -> RecordDataBaseHelper.getInstance().getCarByDid("CAR1") != null);
         assertEquals(1, Utils.getUtilsInstance().getVisitType(app.app));
@@ -111,8 +100,8 @@ public class CarAuthJobTest {
     @Test
     public void aCarWithoutItsOwnerInfoHasItFilledInCommittedAndConfirmed() throws Exception {
         connected(app);
-        app.carSends(20485, utf16("CAR2"));
-        onScreen(app, EditCarInfoFragment.class);
+        app.carSends(20485, "CAR2");
+        app.shown(EditCarInfoFragment.class);
         app.click(R.id.car_brand);
         pickFromWheel();
         app.click(R.id.car_type);
@@ -128,26 +117,26 @@ public class CarAuthJobTest {
         assertEquals("请输入正确的车牌号码", ShadowToast.getTextOfLatestToast());
         ((EditText) app.view(R.id.edittext_plate_num)).setText("B12345");
         app.click(R.id.imagebtn_commit);
-        onScreen(app, EditRegionStroreFragment.class);
+        app.shown(EditRegionStroreFragment.class);
 
         app.click(R.id.framelayout_region);
-        onScreen(app, ChooseRegionFragment.class);
+        app.shown(ChooseRegionFragment.class);
         ListView regions = app.view(R.id.list_view);
         app.until("the regions are listed", () -> regions.getAdapter().getCount() > 0);
         regions.performItemClick(null, 0, 0);
-        onScreen(app, EditRegionStroreFragment.class);
+        app.shown(EditRegionStroreFragment.class);
         app.click(R.id.framelayout_store);
-        onScreen(app, ChooseStoreFragment.class);
+        app.shown(ChooseStoreFragment.class);
         ListView stores = app.view(R.id.store_list);
         app.until("the stores are listed", () -> stores.getAdapter().getCount() > 2);
         stores.performItemClick(null, 1, 0);
-        onScreen(app, EditRegionStroreFragment.class);
+        app.shown(EditRegionStroreFragment.class);
         app.click(R.id.imagebtn_commit);
 
-        onScreen(app, IWantToGoFragment.class);
+        app.shown(IWantToGoFragment.class);
         app.until("the plate goes to the car", () -> "{\"area\":\"粤\",\"num\":\"B12345\"}".equals(text(app.car.lastFrame(0x5006))));
         // the car answers with the auth result, and the server's car list carries what was committed
-        app.carSends(20482, utf16("{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"CAR2\"}"));
+        app.carSends(20482, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"CAR2\"}");
         app.until("the server keeps the car's info", () -> RecordDataBaseHelper.getInstance().getCarByDid("CAR2") != null);
         Car car = RecordDataBaseHelper.getInstance().getCarByDid("CAR2");
         assertEquals("宝马 3系 粤B12345", car.getBrand() + " " + car.getSeries() + " " + car.getArea() + car.getNum());
@@ -160,7 +149,7 @@ public class CarAuthJobTest {
         while (refusal.length() < 150) {
             refusal.append("请联系车主后重试。");
         }
-        app.carSends(20483, utf16(refusal.toString()));
+        app.carSends(20483, refusal.toString());
         app.until("the car's text is shown", () -> refusal.toString().equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.fragment() instanceof ConnectFragment);
     }

@@ -1,9 +1,7 @@
 package com.yh.carcontrol.view.fragment;
 
 import static com.yh.carcontrol.view.fragment.CarAuthJobTest.PHONE;
-import static com.yh.carcontrol.view.fragment.CarAuthJobTest.onScreen;
 import static com.yh.carcontrol.view.fragment.CarAuthJobTest.text;
-import static com.yh.carcontrol.view.fragment.CarAuthJobTest.utf16;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,14 +44,14 @@ public class ChangeOwnerJobTest {
     private void changeOwner(String oldOwner, String newOwner, String code) {
         assertEquals(View.VISIBLE, app.view(R.id.id_change_phone_layout).getVisibility());
         app.click(R.id.id_change_phone);
-        onScreen(app, ChangePhoneFragment.class);
+        app.shown(ChangePhoneFragment.class);
         type(R.id.edit_phone, "13900000000");
         app.until("the number goes to the car", () -> "13900000000".equals(text(app.car.lastFrame(0x5009))));
-        app.carSends(20489, utf16("0"));
+        app.carSends(20489, "0");
         app.until("a wrong number is told", () -> "车主手机号码错误！".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.edit_phone, oldOwner);
         app.until("the number goes to the car", () -> oldOwner.equals(text(app.car.lastFrame(0x5009))));
-        app.carSends(20489, utf16("1"));
+        app.carSends(20489, "1");
         press(R.id.commit_btn);
         type(R.id.edit_phone, newOwner);
         press(R.id.send_massage_btn);
@@ -64,7 +62,7 @@ public class ChangeOwnerJobTest {
     @Test
     public void theOwnerChangesOnceServerAndCarAgreeAndALaterRefusedChangeStaysUndone() throws Exception {
         CarAuthJobTest.connected(app);
-        app.carSends(20482, utf16("{\"type\":\"0\",\"visitor_permission\":\"1\",\"did\":\"CAR3\"}"));
+        app.carSends(20482, "{\"type\":\"0\",\"visitor_permission\":\"1\",\"did\":\"CAR3\"}");
         app.until("the server binds the car", () -> RecordDataBaseHelper.getInstance().getRecentCar() != null);
         app.activity.showMenu();
         app.idle(100);
@@ -72,7 +70,7 @@ public class ChangeOwnerJobTest {
         app.until("the server's consent goes on to the car",
                 () -> ("{\"old\":\"" + PHONE + "\",\"new\":\"" + NEW_OWNER + "\"}").equals(text(app.car.lastFrame(0x1008))));
         app.carSends(4105, new byte[0]);
-        onScreen(app, IWantToGoFragment.class);
+        app.shown(IWantToGoFragment.class);
         assertTrue(ShadowToast.showedToast("车主手机号码更换成功！"));
         assertEquals(0, Utils.getUtilsInstance().getVisitType(app.app));
 
@@ -82,7 +80,7 @@ public class ChangeOwnerJobTest {
         changeOwner(NEW_OWNER, PHONE, "0000");
         app.until("the server refuses", () -> ShadowToast.showedToast("验证码错误"));
         app.carSends(4105, new byte[0]);
-        app.carSends(20489, utf16("0"));
+        app.carSends(20489, "0");
         app.until("the frames after the car's answer are handled", () -> "车主手机号码错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.fragment() instanceof ChangePhoneFragment);
         assertEquals(0, Utils.getUtilsInstance().getVisitType(app.app));

@@ -20,7 +20,6 @@ import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.utils.Utils;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import org.junit.After;
@@ -97,7 +96,7 @@ public class ConnectCarJobTest {
         app.connectCar();
         app.car.recordWrites();
         app.until("the phone's heartbeat reaches the car", () -> app.car.lastFrame(0x3001) != null);
-        app.carSends(0x3001, "{\"odo\":\"12345\"}".getBytes(StandardCharsets.UTF_16LE));
+        app.carSends(0x3001, "{\"odo\":\"12345\"}");
         long answered = System.nanoTime();
         app.until("the car's mileage is kept", () -> "12345".equals(Utils.getUtilsInstance().getMileage(app.app)));
         app.until("the map shows the car", () -> app.view(R.id.connect_name).getVisibility() == View.VISIBLE);

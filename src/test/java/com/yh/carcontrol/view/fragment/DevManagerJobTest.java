@@ -84,10 +84,6 @@ public class DevManagerJobTest {
         app.until("the car gets " + what, () -> wroteAt(frame, 0) >= 0);
     }
 
-    private void carSends(int actionId, String text) {
-        app.carSends(actionId, text.getBytes(StandardCharsets.UTF_16LE));
-    }
-
     private void toggle(ToggleButton button) {
         button.performClick();
         app.idle(100);
@@ -115,7 +111,7 @@ public class DevManagerJobTest {
     public void eachSettingReachesTheCarAndTheCarsRepliesShow() {
         openDevManager();
         carWrote("the volume request", frame(0x100c, ""));
-        carSends(4108, "35");
+        app.carSends(4108, "35");
         SeekBar voice = app.view(R.id.voice_seekbar);
         app.until("the bar shows the car's volume", () -> voice.getProgress() == 35);
 
@@ -128,7 +124,7 @@ public class DevManagerJobTest {
         toggle(mute);
         carWrote("mute on", frame(0x100d, "1"));
         assertEquals(0, voice.getProgress());
-        carSends(4110, "0");
+        app.carSends(4110, "0");
         app.until("the car's unmute shows", () -> !mute.isChecked());
         carWrote("mute off", frame(0x100d, "0"));
 
@@ -136,14 +132,14 @@ public class DevManagerJobTest {
         toggle(backlight);
         carWrote("backlight on", frame(0x1021, "{\"backlight\":\"1\"}"));
         int mark = written.size();
-        carSends(4129, "{\"backlight\":\"0\"}");
+        app.carSends(4129, "{\"backlight\":\"0\"}");
         app.until("the car's backlight shows", () -> !backlight.isChecked());
         app.idle(300);
         assertEquals("no frame echoes the reply", -1, wroteAt(frame(0x1021, "{\"backlight\":\"0\"}"), mark));
 
         app.click(R.id.id_select_backCar);
         carWrote("the reverse camera request", frame(0x1019, ""));
-        carSends(4121, "{\"resultcode\":\"2\"}");
+        app.carSends(4121, "{\"resultcode\":\"2\"}");
         app.until("the car's reverse camera is marked", () -> window(R.id.img_check_lookaround).getVisibility() == View.VISIBLE);
         assertTrue(window(R.id.layout_backcar_car).performClick());
         carWrote("the original camera", DataPacket.setSocketSendData(4101, 4101, new byte[4]));
@@ -168,8 +164,7 @@ public class DevManagerJobTest {
         assertTrue(app.view(R.id.rl_switchNavi).performClick());
         carWrote("the list request", frame(0x2002, " "));
         // The car answers before the main thread has run anything more.
-        app.car.send(DataPacket.setSocketSendData(1, 8194, ("{\"defaultnavi\":" + GAODE + ",\"navilist\":[" + BAIDU + "," + GAODE
-                + "]}").getBytes(StandardCharsets.UTF_16LE)));
+        app.car.send(frame(8194, "{\"defaultnavi\":" + GAODE + ",\"navilist\":[" + BAIDU + "," + GAODE + "]}"));
         for (int i = 0; i < 500 && !answered.get(); i++) {
             Thread.sleep(10);
         }
@@ -199,7 +194,7 @@ public class DevManagerJobTest {
         app.click(R.id.id_automapconfig);
         app.onScreen(AutoMapConfigFragment.class);
         carWrote("the AutoMap settings request", frame(0x1020, " "));
-        carSends(4128, "{\"traffic\":\"0\",\"switchView\":\"1\",\"routePrefer\":\"8\",\"routePreferEx\":\"2\"}");
+        app.carSends(4128, "{\"traffic\":\"0\",\"switchView\":\"1\",\"routePrefer\":\"8\",\"routePreferEx\":\"2\"}");
         ToggleButton traffic = app.view(R.id.tb_traffic);
         app.until("the car's traffic setting shows", traffic::isChecked);
         assertFalse(TaskProgressDialog.isShown("GetAutoMapConfig"));
@@ -209,7 +204,7 @@ public class DevManagerJobTest {
         assertTrue(row(2).performClick());
         carWrote("the map view", frame(0x101f, "{\"switchView\":\"2\"}"));
         assertTrue(TaskProgressDialog.isShown("SetAutoMapConfig"));
-        carSends(4127, "{\"switchView\":\"2\"}");
+        app.carSends(4127, "{\"switchView\":\"2\"}");
         app.until("the car's answer ends the wait", () -> !TaskProgressDialog.isShown("SetAutoMapConfig"));
 
         app.click(R.id.rl_routePrefer);
@@ -250,7 +245,7 @@ public class DevManagerJobTest {
         assertTrue(window(R.id.btn_left).performClick());
         carWrote("the network and its password", frame(0x1013, "{\"ssid\":\"Home\",\"pwd\":\"secret 1\"}"));
 
-        carSends(4115, "{\"resultcode\":\"1\"}");
+        app.carSends(4115, "{\"resultcode\":\"1\"}");
         app.until("the car's answer shows", () -> "车机已连接到 Home".equals(dialogMessage()));
         assertFalse(TaskProgressDialog.isShown("setupnetwork"));
         assertEquals(View.VISIBLE, app.view(R.id.id_connected_wifi).getVisibility());
@@ -265,7 +260,7 @@ public class DevManagerJobTest {
         app.click(R.id.rl_network);
         app.onScreen(SetUpDeviceNetWork.class);
         carWrote("the Wi-Fi list request", frame(0x1012, ""));
-        carSends(4114, "[" + HOME + ",{\"ssid\":\"Cafe\",\"sec\":\"\",\"level\":\"-80\"}]");
+        app.carSends(4114, "[" + HOME + ",{\"ssid\":\"Cafe\",\"sec\":\"\",\"level\":\"-80\"}]");
         ListView list = app.view(R.id.network_list);
         app.until("the car's networks are listed", () -> list.getChildCount() == 2);
         assertFalse(TaskProgressDialog.isShown("setupnetwork"));
@@ -279,7 +274,7 @@ public class DevManagerJobTest {
     @Test
     public void theCarsNetworkHeadsTheListTheCarLeavesItOnRequestAndAnOpenOneNeedsNoPassword() {
         ListView list = openCarWifi();
-        carSends(4117, HOME);
+        app.carSends(4117, HOME);
         app.until("the car's network heads the list", () -> app.view(R.id.id_connected_wifi).getVisibility() == View.VISIBLE);
         assertEquals("Home", ((TextView) app.view(R.id.connected_ssidTv)).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
@@ -288,7 +283,7 @@ public class DevManagerJobTest {
         assertEquals("确定断开车机与 Home 的连接吗？", dialogMessage());
         assertTrue(window(R.id.btn_right).performClick());
         carWrote("leave the network", frame(0x1016, ""));
-        carSends(4118, "{\"resultcode\":\"1\"}");
+        app.carSends(4118, "{\"resultcode\":\"1\"}");
         app.until("the network goes back to the list", () -> list.getAdapter().getCount() == 2);
         assertEquals(View.GONE, app.view(R.id.id_connected_wifi).getVisibility());
 
@@ -296,7 +291,7 @@ public class DevManagerJobTest {
         list.performItemClick(list.getChildAt(cafe), cafe, cafe);
         carWrote("the open network", frame(0x1013, "{\"ssid\":\"Cafe\",\"pwd\":\"\"}"));
         assertTrue(TaskProgressDialog.isShown("setupnetwork"));
-        carSends(4115, "{\"resultcode\":\"0\",\"msg\":\"认证失败\"}");
+        app.carSends(4115, "{\"resultcode\":\"0\",\"msg\":\"认证失败\"}");
         app.until("the car's reason shows", () -> "认证失败".equals(dialogMessage()));
         assertFalse(TaskProgressDialog.isShown("setupnetwork"));
         assertEquals(View.GONE, app.view(R.id.id_connected_wifi).getVisibility());

@@ -15,7 +15,6 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.library.ui.TaskProgressDialog;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +101,7 @@ public class FamilyJobTest {
 		app.shown(UserDetailFragment.class);
 		assertEquals(View.VISIBLE, app.view(R.id.layout_owner_setup).getVisibility());
 		app.carReceives(0x7008, "");
-		app.carSends(0x7008, "{\"permission\":\"1\"}".getBytes(StandardCharsets.UTF_16LE));
+		app.carSends(0x7008, "{\"permission\":\"1\"}");
 		ToggleButton visitorMayChange = app.view(R.id.allow_change_owner);
 		app.until("the car's visitor permission", () -> visitorMayChange.isChecked());
 		visitorMayChange.performClick();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.yh.carcontrol.AppDriver;
 import com.yh.carcontrol.R;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class GestureJobTest {
     public void aSwipeUpRaisesTheCarsVolumeAndALongPressSwitchesItsScreen() {
         app.connectedFromSideMenu(R.id.id_control, GestureFragment.class);
         app.carGets(0x100c, NONE);
-        app.carSends(0x100c, "30".getBytes(StandardCharsets.UTF_16LE));
+        app.carSends(0x100c, "30");
 
         touch(MotionEvent.ACTION_DOWN, 400);
         touch(MotionEvent.ACTION_MOVE, 330);

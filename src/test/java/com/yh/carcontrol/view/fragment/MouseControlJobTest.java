@@ -18,7 +18,6 @@ import com.yh.carcontrol.view.KeyBoardActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +53,6 @@ public class MouseControlJobTest {
         return buffer.array();
     }
 
-    private static byte[] text(String s) {
-        return s.getBytes(StandardCharsets.UTF_16LE);
-    }
-
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -65,10 +60,10 @@ public class MouseControlJobTest {
 
     private ActivityController<KeyBoardActivity> openKeyboard() {
         app.click(R.id.keyborad);
-        app.carGets(0x4002, text("com.yh.carcontrolservice/.inputmethod.YhIME"));
+        app.carReceives(0x4002, "com.yh.carcontrolservice/.inputmethod.YhIME");
         ActivityController<KeyBoardActivity> keyboard = Robolectric.buildActivity(KeyBoardActivity.class,
                 shadowOf(app.activity).getNextStartedActivity()).setup();
-        app.carGets(7, text(" "));
+        app.carReceives(7, " ");
         return keyboard;
     }
 
@@ -102,11 +97,11 @@ public class MouseControlJobTest {
 
         ActivityController<KeyBoardActivity> keyboard = openKeyboard();
         ((EditText) keyboard.get().findViewById(R.id.id_EditMsg)).setText("导航 ok");
-        app.carGets(4, text("导航 ok"));
+        app.carReceives(4, "导航 ok");
         keyboard.get().findViewById(R.id.id_input_off).performClick();
         assertTrue(keyboard.get().isFinishing());
         keyboard.pause().stop().destroy();
-        app.carGets(8, text(" "));
+        app.carReceives(8, " ");
     }
 
     @Test
@@ -125,13 +120,13 @@ public class MouseControlJobTest {
     public void theKeyboardsEnterSendsAndClearsTheTextAndDeleteOnAnEmptyFieldReachesTheCar() {
         EditText field = openKeyboard().get().findViewById(R.id.id_EditMsg);
         field.setText("abc");
-        app.carGets(4, text("abc"));
+        app.carReceives(4, "abc");
         press(field, KeyEvent.KEYCODE_ENTER);
-        app.carGets(4, text("abc"));
-        app.carGets(4, text(""));
+        app.carReceives(4, "abc");
+        app.carReceives(4, "");
         assertEquals("", field.getText().toString());
         press(field, KeyEvent.KEYCODE_ENTER);
-        app.carGets(4, text("\n"));
+        app.carReceives(4, "\n");
         press(field, KeyEvent.KEYCODE_DEL);
         app.carGets(3, ints(KeyEvent.KEYCODE_DEL));
     }

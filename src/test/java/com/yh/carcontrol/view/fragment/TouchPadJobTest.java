@@ -13,8 +13,6 @@ import com.yh.carcontrol.AppDriver;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.TouchPadInfo;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +30,13 @@ public class TouchPadJobTest {
         app.close();
     }
 
-    private static byte[] text(String s) {
-        return s.getBytes(StandardCharsets.UTF_16LE);
-    }
-
     /** Opens the touchpad screen from the side menu's device management; the car answers which pad it has. */
     private void openTouchPad(String boundPad, int tipImage) {
         app.connectedFromSideMenu(R.id.id_dev_manager, DevManagerFragment.class);
         app.click(R.id.rl_writepad);
         app.onScreen(ConnectTouchPadFragment.class);
         app.carGets(0x8004, NONE);
-        app.carSends(0x8004, text(boundPad));
+        app.carSends(0x8004, boundPad);
         ImageView tip = app.view(R.id.configure_touchpad_connect_tips);
         assertEquals(tipImage, shadowOf(tip.getDrawable()).getCreatedFromResId());
         app.click(R.id.layout_connect_touchpad_btn);
@@ -53,14 +47,14 @@ public class TouchPadJobTest {
     @Test
     public void aPadTheCarFindsIsPairedAndShown() {
         openTouchPad("{\"name\":\"\",\"mac\":\"\"}", R.drawable.touchpad_disconnect);
-        app.carSends(0x8002, text("{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
+        app.carSends(0x8002, "{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}");
         ListView pads = app.view(R.id.touchpad_devs_list);
         app.until("the pad is listed", () -> pads.getAdapter().getCount() == 1);
         pads.performItemClick(pads.getAdapter().getView(0, null, pads), 0, 0);
-        app.carGets(0x8003, text("{\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
-        app.carSends(0x8003, text("{\"resultcode\":\"1\"}"));
+        app.carReceives(0x8003, "{\"mac\":\"AA:BB:CC:DD:EE:FF\"}");
+        app.carSends(0x8003, "{\"resultcode\":\"1\"}");
         app.carGets(0x8004, NONE);
-        app.carSends(0x8004, text("{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
+        app.carSends(0x8004, "{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}");
         app.until("the pad shows as paired", () -> app.view(R.id.layout_connected_touchpad).getVisibility() == View.VISIBLE);
         assertEquals("Pad", ((TextView) app.view(R.id.id_connected_touchpad_name)).getText().toString());
         app.until("the paired pad leaves the list", () -> pads.getAdapter().getCount() == 0);
@@ -71,16 +65,16 @@ public class TouchPadJobTest {
         openTouchPad("{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}", R.drawable.touchpad_connect);
         app.until("the bound pad shows as paired", () -> app.view(R.id.layout_connected_touchpad).getVisibility() == View.VISIBLE);
         assertEquals("Pad", ((TextView) app.view(R.id.id_connected_touchpad_name)).getText().toString());
-        app.carSends(0x8002, text("{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
-        app.carSends(0x8002, text("{\"name\":\"Other\",\"mac\":\"11:22:33:44:55:66\"}"));
+        app.carSends(0x8002, "{\"name\":\"Pad\",\"mac\":\"AA:BB:CC:DD:EE:FF\"}");
+        app.carSends(0x8002, "{\"name\":\"Other\",\"mac\":\"11:22:33:44:55:66\"}");
         ListView pads = app.view(R.id.touchpad_devs_list);
         app.until("only the other pad is listed", () -> pads.getAdapter().getCount() == 1);
         assertEquals("Other", ((TouchPadInfo) pads.getAdapter().getItem(0)).getName());
 
         app.click(R.id.layout_connected_touchpad);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.carGets(0x8005, text("{\"mac\":\"AA:BB:CC:DD:EE:FF\"}"));
-        app.carSends(0x8005, text("{\"resultcode\":\"1\"}"));
+        app.carReceives(0x8005, "{\"mac\":\"AA:BB:CC:DD:EE:FF\"}");
+        app.carSends(0x8005, "{\"resultcode\":\"1\"}");
         app.until("the pad shows as unpaired", () -> app.view(R.id.layout_connected_touchpad).getVisibility() == View.GONE);
     }
 }
