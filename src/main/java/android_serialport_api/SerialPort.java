@@ -35,6 +35,7 @@ public class SerialPort {
 
 	private FileInputStream mFileInputStream;
 	private FileOutputStream mFileOutputStream;
+	private RandomAccessFile mFile;
 	private final SerialPortManager mManager;
 	private SerialPortErroListener mErroListener;
 	private volatile boolean mClosed = false;
@@ -61,7 +62,8 @@ public class SerialPort {
 		if (!new File(path).exists()) {
 			throw new FileNotFoundException(path);
 		}
-		return new RandomAccessFile(path, "rw").getFD();
+		mFile = new RandomAccessFile(path, "rw");
+		return mFile.getFD();
 	}
 
 	public InputStream getInputStream() throws IOException {
@@ -95,6 +97,7 @@ public class SerialPort {
 		}
 		close(mFileInputStream);
 		close(mFileOutputStream);
+		close(mFile);
 	}
 
 	private static void close(Closeable stream) {
