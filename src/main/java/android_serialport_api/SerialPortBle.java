@@ -53,6 +53,7 @@ public class SerialPortBle extends SerialPort {
 			// Close errors are printed, not rethrown.
 			bleFd = null;
 			isClosed=true;
+			isBleSerialReady=false;
 			if(bleFileInputStream!=null){
 				bleFileInputStream.close();
 			}
@@ -79,6 +80,7 @@ public class SerialPortBle extends SerialPort {
     		bleFileInputStream = new FileInputStream(bleFd);
     		bleFileOutputStream = new FileOutputStream(bleFd);
     		isBleSerialReady=true;
+    		isClosed=false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("SerialPortBle init erro");
