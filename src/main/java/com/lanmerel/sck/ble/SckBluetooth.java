@@ -66,7 +66,8 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 		sckServiceUUIDs.remove(sckServiceUUID);
 	}
 	/**
-	 * Throws SckBluetoothException until init or crap(Context) has created the instance.
+	 * Throws SckBluetoothException until init or crap(Context) has created the instance, and again
+	 * after terminate.
 	 */
 	public static SckBluetooth crap() {
 		if(mInstance == null)
@@ -93,10 +94,14 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 	@Override
 	public void terminate(Context context) {
 		// isRelease is never reset, so after terminate addListener refuses every listener for the
-		// life of the singleton.
+		// life of this instance; the shared instance is dropped so init builds a fresh one.
 		isRelease = true;
 		clearListeners();
 		super.terminate(context);
+		synchronized (SckBluetooth.class) {
+			if (mInstance == this)
+				mInstance = null;
+		}
 	}
 
 	private void initListener() {
@@ -197,7 +202,7 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 		boolean result;
 		// The UUID set must be chosen before notification is enabled on its read characteristic.
 		swicthUUID();
-		result = super.getBluetoothService().notifiCharac(sckServiceUUID.getSUUID(), sckServiceUUID.getRUUID(), true);
+		result = sckServiceUUID != null && super.getBluetoothService().notifiCharac(sckServiceUUID.getSUUID(), sckServiceUUID.getRUUID(), true);
 		log("notifiCharac result:" + result);
 
 		for (Iterator<SckBluetoothListener> i = mListeners.iterator(); i
