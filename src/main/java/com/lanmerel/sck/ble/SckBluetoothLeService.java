@@ -147,7 +147,9 @@ public class SckBluetoothLeService extends Service implements IZBluetooth {
 
 	@Override
 	public List<ZBluetoothDevice> getScanedDevices() {
-		return mDevices;
+		synchronized (mDevices) {
+			return new ArrayList<ZBluetoothDevice>(mDevices);
+		}
 	}
 
 	/**
