@@ -309,7 +309,7 @@ public class Car implements Parcelable {
 			int mileage = jsonObject.getInt("mileage");
 			String series = jsonObject.getString("series");
 			int seriesId = jsonObject.getInt("seriesid");
-			JSONObject title = jsonObject.optJSONObject("title");
+			JSONObject title = jsonObject.getJSONObject("title");
 			String area = title.getString("area");
 			String num = title.getString("num");
 
@@ -381,8 +381,9 @@ public class Car implements Parcelable {
 	 */
 	public String toDevJson() {
 		String carInfoJsonStr = String.format(
-				"{\"brandid\":\"%s\",\"brand\":\"%s\",\"id\":\"%s\"," + "\"name\":\"%s\",\"area\":\"%s\",\"num\":\"%s\"}",
-				getBrandId(), getBrand(), getSeriesId(), getSeries(), getArea(), getNum());
+				"{\"brandid\":\"%s\",\"brand\":%s,\"id\":\"%s\"," + "\"name\":%s,\"area\":%s,\"num\":%s}",
+				getBrandId(), JSONObject.quote(getBrand()), getSeriesId(), JSONObject.quote(getSeries()),
+				JSONObject.quote(getArea()), JSONObject.quote(getNum()));
 		Log.e("toDevJson:%s", carInfoJsonStr);
 		return carInfoJsonStr;
 	}
