@@ -35,17 +35,17 @@ public class ReceiveAddressInfo extends AddressInfo {
 		try {
 			JSONObject job = new JSONObject(json_str);
 			target = new ReceiveAddressInfo();
-			target.setName(job.getString("name"));
-			target.setCity(job.getString("city"));
-			target.setDetailAddr(job.getString("detailAddr"));
+			target.setName(JSONObject.NULL.equals(job.get("name")) ? null : job.getString("name"));
+			target.setCity(JSONObject.NULL.equals(job.get("city")) ? null : job.getString("city"));
+			target.setDetailAddr(JSONObject.NULL.equals(job.get("detailAddr")) ? null : job.getString("detailAddr"));
 			target.setLat(job.getDouble("lat"));
 			target.setLng(job.getDouble("lng"));
 			target.setId(job.getInt("id"));
 
-			target.setSenderName(job.getString("senderName"));
-			target.setSenderPhone(job.getString("senderPhone"));
+			target.setSenderName(JSONObject.NULL.equals(job.get("senderName")) ? null : job.getString("senderName"));
+			target.setSenderPhone(JSONObject.NULL.equals(job.get("senderPhone")) ? null : job.getString("senderPhone"));
 			target.setRead(job.getBoolean("isRead"));
-			target.setTime(job.getString("time"));
+			target.setTime(JSONObject.NULL.equals(job.get("time")) ? null : job.getString("time"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,7 +118,8 @@ public class ReceiveAddressInfo extends AddressInfo {
 	};
 
 	/**
-	 * Every value, including lat, lng, id and isRead, is written as a JSON string. fromJson_2
+	 * Every value, including lat, lng, id and isRead, is written as a JSON string, except null text
+	 * values, which are written as JSON null. fromJson_2
 	 * still reads them back, because org.json coerces numeric and "true"/"false" strings.
 	 */
 	@Override
@@ -126,14 +127,18 @@ public class ReceiveAddressInfo extends AddressInfo {
 		String json = "";
 		try {
 			json = String.format(
-					"{\"name\":\"%s\",\"city\":\"%s\",\"detailAddr\":\"%s\",\"lat\":\"%s\","
-							+ "\"lng\":\"%s\",\"time\":\"%s\",\"id\":\"%s\",\"senderName\":\"%s\","
-							+ "\"senderPhone\":\"%s\",\"isRead\":\"%s\"}",
-					getName(), getCity(), getDetailAddr(), getLat(), getLng(), getTime(), getId(), getSenderName(),
-					getSenderPhone(), isRead());
+					"{\"name\":%s,\"city\":%s,\"detailAddr\":%s,\"lat\":\"%s\","
+							+ "\"lng\":\"%s\",\"time\":%s,\"id\":\"%s\",\"senderName\":%s,"
+							+ "\"senderPhone\":%s,\"isRead\":\"%s\"}",
+					jsonValue(getName()), jsonValue(getCity()), jsonValue(getDetailAddr()), getLat(), getLng(),
+					jsonValue(getTime()), getId(), jsonValue(getSenderName()), jsonValue(getSenderPhone()), isRead());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return json;
+	}
+
+	private static String jsonValue(String value) {
+		return value == null ? "null" : JSONObject.quote(value);
 	}
 }
