@@ -134,6 +134,7 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 			try {
 				while (!interrupted()) {
 					WriteData writeData = writeQueue.take();
+					try {
 					ByteBuffer buffer = writeData.getBuffer();
 					boolean wait = writeData.isWait();
 					
@@ -162,6 +163,9 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 						}
 					} else {
 						sckBluetooth.writeCharac(datas,wait);
+					}
+					} catch (RuntimeException e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
@@ -200,7 +204,7 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 	@Override
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		int count = 0;
-		for (int i = offset; i < length; i++) {
+		for (int i = offset; i < offset + length; i++) {
 			if(queue.size()>0) {
 				buffer[i] = (byte) read();
 				count++;
