@@ -138,8 +138,11 @@ public class ClientSocket {
     public void setConnected(Socket socket, boolean isConnected) {
         // XOR is true only when the state flips. The field is set before disconnect() runs, so the
         // nested setConnected call sees no change and does not recurse.
-        boolean isChange = this.isConnected ^ isConnected;
-        this.isConnected = isConnected;
+        boolean isChange;
+        synchronized (this) {
+            isChange = this.isConnected ^ isConnected;
+            this.isConnected = isConnected;
+        }
         if (isChange) {
             Log.e("isConnecteChange：%s", isConnected);
             if (!isConnected) {
@@ -266,7 +269,7 @@ public class ClientSocket {
                                 // Any complete frame restarts the 15 s liveness timer.
                                 resetTimer();
 
-                                for (Iterator<IOnReceiveLisenter> iterator = onReceiveLisenters.iterator(); iterator.hasNext(); ) {
+                                for (Iterator<IOnReceiveLisenter> iterator = new ArrayList<IOnReceiveLisenter>(onReceiveLisenters).iterator(); iterator.hasNext(); ) {
                                     try {
                                         IOnReceiveLisenter l = iterator.next();
                                         // Listeners get the shared backing array and the frame

@@ -101,6 +101,21 @@ public class CarLinkTest {
 	}
 
 	@Test
+	public void aListenerRemovingItselfLeavesTheOthersReceiving() throws Exception {
+		clientSocket.addOnReceiveLisenter(new IOnReceiveLisenter() {
+			public void handlerReceiveData(byte[] data, int length) {
+				clientSocket.removeOnReceiveLisenter(this);
+			}
+		});
+		clientSocket.addOnReceiveLisenter((data, length) -> { });
+		clientSocket.addOnReceiveLisenter((data, length) -> { });
+		car.send(frame(0x2004, (byte) 1));
+		car.send(frame(0x2005));
+		assertReceived(0x2004, (byte) 1);
+		assertReceived(0x2005);
+	}
+
+	@Test
 	public void aKeyEventReachesTheWriteCharacteristic() throws Exception {
 		DataPacketEventUtil.sendKeyEvent(KeyEvent.KEYCODE_BACK);
 		byte[] expected = frame(3, (byte) KeyEvent.KEYCODE_BACK, (byte) 0, (byte) 0, (byte) 0);
