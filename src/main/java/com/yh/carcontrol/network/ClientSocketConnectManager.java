@@ -135,7 +135,7 @@ public class ClientSocketConnectManager {
         @Override
         public boolean onBluetoothConnectSuccessed(String name, String addr) {
             Log.e("onBluetoothConnectSuccessed");
-            workHandler.removeMessages(MSG_AUTO_BLE_CONNECTTIMEOUT);
+            getHandler().removeMessages(MSG_AUTO_BLE_CONNECTTIMEOUT);
             Message msg = Message.obtain();
             msg.what = MSG_AUTO_BLE_CONNECTOK;
             msg.obj = new ZBluetoothDevice(addr, addr, 0x50);
@@ -305,9 +305,11 @@ public class ClientSocketConnectManager {
                         getHandler().sendEmptyMessageDelayed(MSG_AUTO_BLE_CONNECTTIMEOUT, 1000 * 10);
                     }
                     break;
-                // This timeout only logs; no retry is queued from it.
+                // This timeout logs and resumes the check loop.
                 case MSG_AUTO_BLE_CONNECTTIMEOUT:
                     Log.e("------>自动蓝牙连接超时");
+                    getHandler().removeMessages(MSG_AUTO_CHECKCONNECT);
+                    getHandler().sendEmptyMessage(MSG_AUTO_CHECKCONNECT);
                     break;
                 // Saves the MAC for later auto-connect, starts the reader on the BLE link, resumes
                 // checking after 5 s and re-enables auto-connect.

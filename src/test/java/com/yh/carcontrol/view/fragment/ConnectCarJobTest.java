@@ -90,6 +90,18 @@ public class ConnectCarJobTest {
     }
 
     @Test
+    public void theSavedCarIsTriedAgainWhenItMissesTheFirstConnect() throws Exception {
+        ClientSocketConnectManager.getInstance().writeBleMac(app.app, CarHeadUnit.ADDRESS);
+        app.car.advertise();
+        app.registered("13812345678").launch();
+        app.onScreen(IWantToGoFragment.class);
+        app.until("the phone connects to the car", () -> shadowOf(app.car.device).getBluetoothGatts().size() == 1);
+        app.idle(10000); // the car never answers this connect
+        acceptTheCar(2);
+        app.until("the map shows the car", () -> app.view(R.id.connect_name).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theHeartbeatBringsTheMileageAndACarSilentFor15sIsDropped() throws Exception {
         app.registered("13812345678").launch();
         app.onScreen(IWantToGoFragment.class);
