@@ -29,8 +29,8 @@ public class WifiUtil {
 
 	public static WifiConnect.WifiCipherType getWifiType(ScanResult scanResult) {
 		String temp = scanResult.capabilities.toUpperCase(Locale.getDefault());
-		// WPA without "-PSK" is not matched here and falls through to WEP, then no password.
-		if (temp.contains("WPA") && temp.contains("-PSK")) {
+		// Any WPA variant, with or without "-PSK", is treated as WPA.
+		if (temp.contains("WPA")) {
 			return WifiConnect.WifiCipherType.WIFICIPHER_WPA;
 		} else if (temp.contains("WEP")) {
 			return WifiConnect.WifiCipherType.WIFICIPHER_WEP;
