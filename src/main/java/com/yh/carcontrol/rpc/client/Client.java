@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public class Client implements YHTCP.Iface {
 
-	private boolean keepAlive = false;
+	private volatile boolean keepAlive = false;
 	private TcpKeepAliveClient tcpClient;
 	private KeepAliveThread keepAliveThread;
 
@@ -32,8 +32,9 @@ public class Client implements YHTCP.Iface {
 	}
 
 	public void sendMsgToServer(byte[] msg) {
-		if (isOpened()) {
-			tcpClient.sendMessage(msg);
+		TcpKeepAliveClient client = tcpClient;
+		if (client != null && client.isConnected()) {
+			client.sendMessage(msg);
 			Log.e("发送消息至服务器成功");
 		} else {
 			Log.e("发送消息至服务器失败:" + tcpClient);
@@ -44,21 +45,26 @@ public class Client implements YHTCP.Iface {
 	}
 
 	public void send(ByteBuffer msg) {
-		sendMsgToServer(msg.array());
+		ByteBuffer buf = msg.duplicate();
+		byte[] bytes = new byte[buf.remaining()];
+		buf.get(bytes);
+		sendMsgToServer(bytes);
 	}
 
 	public void closed() {
 		Log.e("tcpClient close");
 		keepAlive = false;
 		stopConnect();
-		if (tcpClient != null) {
-			tcpClient.close();
-			tcpClient = null;
+		TcpKeepAliveClient client = tcpClient;
+		tcpClient = null;
+		if (client != null) {
+			client.close();
 		}
 	}
 
 	public boolean isOpened() {
-		return tcpClient != null ? tcpClient.isConnected() : false;
+		TcpKeepAliveClient client = tcpClient;
+		return client != null ? client.isConnected() : false;
 	}
 
 	public void open() {
@@ -128,8 +134,13 @@ public class Client implements YHTCP.Iface {
 					Log.e(String.format("正在连接  Client ip:%s prot:%s keepAlive:%s", _server,
 							_port, keepAlive));
 					try {
-						tcpClient = new TcpKeepAliveClient(_server, _port, Client.this);
-						tcpClient.connect();
+						TcpKeepAliveClient client = new TcpKeepAliveClient(_server, _port, Client.this);
+						tcpClient = client;
+						client.connect();
+						if (!keepAlive) {
+							client.close();
+							break;
+						}
 						Log.e(String.format("已连接  Client ip:%s prot:%s", _server,
 								_port));
 						break;
@@ -157,8 +168,8 @@ public class Client implements YHTCP.Iface {
 		@Override
 		synchronized
 		public void start() {
-			super.start();
 			setRunning(true);
+			super.start();
 		}
 
 	}
@@ -182,6 +193,7 @@ public class Client implements YHTCP.Iface {
 	}
 
 	private boolean isKeepAliveRunning() {
-		return keepAliveThread != null && keepAliveThread.isRunning();
+		KeepAliveThread thread = keepAliveThread;
+		return thread != null && thread.isRunning();
 	}
 }
