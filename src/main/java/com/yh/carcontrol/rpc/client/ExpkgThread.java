@@ -42,7 +42,7 @@ public class ExpkgThread extends Thread {
 
 				for (int i = 0; i < msg.length; i++) {
 					if (msg[i] == (byte) 0xfb) {
-						if (revbuf == (byte) 0xfa) {
+						if (revbuf == (byte) 0xfa && pkg_head == null) {
 							pkg_head = new byte[2];
 							pkg_head[0] = revbuf;
 							pkg_head[1] = msg[i];

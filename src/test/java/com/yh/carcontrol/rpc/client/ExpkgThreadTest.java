@@ -71,6 +71,18 @@ public class ExpkgThreadTest {
 	}
 
 	@Test
+	public void bytesFaFbInsideAFrameStayItsData() throws Exception {
+		ExpkgThread reader = startReader();
+		Pkg pkg = Pkg.rawPkg();
+		pkg.cmd = 0xA20055;
+		pkg.put((byte) 0);
+		pkg.putInt(0xFAFB);
+		byte[] list = PkgParser.parsers(pkg);
+		reader.add(bytes(list));
+		assertArrayEquals(list, handedOut.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void aNegativeLengthIsDroppedAndTheNextFrameRead() throws Exception {
 		ExpkgThread reader = startReader();
 		byte[] list = frame(0xA20055, "{}");
