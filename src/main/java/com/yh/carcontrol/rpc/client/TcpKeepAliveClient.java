@@ -4,6 +4,7 @@ import com.yh.log.Log;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.future.ConnectFuture;
@@ -27,6 +28,7 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 	private MessageSender sender;
 	private Thread senderThread;
 	private ExpkgThread readPkgThread;
+	private final AtomicBoolean closeHandled = new AtomicBoolean(false);
 
 	public TcpKeepAliveClient(String ip, int port, YHTCP.Iface handler) {
 		this.handler = handler;
@@ -72,6 +74,8 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 	}
 
 	public void close() {
+		// A close asked for by the caller is not reported back through onClose.
+		closeHandled.set(true);
 		if (session != null) {
 			session.close(true);
 			session = null;
@@ -91,12 +95,14 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 	}
 
 	public boolean isConnected() {
-		return null == session ? false : session.isConnected();
+		IoSession current = session;
+		return null == current ? false : current.isConnected();
 	}
 
 	public void write(final IoBuffer buffer) {
-		if (session != null) {
-			session.write(buffer);
+		IoSession current = session;
+		if (current != null) {
+			current.write(buffer);
 		}
 	}
 
@@ -158,11 +164,17 @@ public class TcpKeepAliveClient extends IoHandlerAdapter {
 	}
 
 	private void onSessionClosed() {
+		if (!closeHandled.compareAndSet(false, true)) {
+			return;
+		}
 		sender.stop(senderThread);
 		if (readPkgThread.isAlive()) {
 			readPkgThread.interrupt();
 		}
-		session.close(true);
+		IoSession current = session;
+		if (current != null) {
+			current.close(true);
+		}
 		connector.dispose();
 		future.cancel();
 		handler.onClose();
