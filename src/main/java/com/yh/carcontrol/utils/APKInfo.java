@@ -80,7 +80,7 @@ public class APKInfo
     public static String getSimpleVersion(String version)
     {
         String tempStr = version;
-        tempStr = tempStr.substring(1) + tempStr.substring(3) + tempStr.substring(5);
+        tempStr = tempStr.substring(1, 2) + tempStr.substring(3, 4) + tempStr.substring(5, 6);
         return tempStr;
     }
 
