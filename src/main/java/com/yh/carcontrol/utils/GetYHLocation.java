@@ -223,7 +223,7 @@ public class GetYHLocation implements ClientServerConnect.IOnServerReceiveListen
                     YHLocation yhLocation = YHLocation.fromJson(json);
                     for (ShowLocation showLocation : mShowLocations)
                     {
-                        showLocation.onRecvCarLocation(yhLocation, LOC_CAR_FROMSERVER);
+                        showLocation.onRecvCarLocation(yhLocation, LOC_CAR);
                     }
                 } catch (UnsupportedEncodingException e)
                 {
