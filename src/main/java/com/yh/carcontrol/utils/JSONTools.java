@@ -620,7 +620,9 @@ public class JSONTools {
 				jsonObject = jsonArray.getJSONObject(i);
 				dateString = jsonObject.getString(KEY_DATE);
 				Calendar calendar = getDateTime(dateString);
-				list.add(calendar);
+				if (calendar != null) {
+					list.add(calendar);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -635,6 +637,9 @@ public class JSONTools {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
 		Date strtodate = formatter.parse(dateString, pos);
+		if (strtodate == null) {
+			return null;
+		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(strtodate);
 		return calendar;
@@ -670,14 +675,15 @@ public class JSONTools {
 				double y = points[1];
 				LatLng latLng = new LatLng(y, x);
 				LatLng latlng = Utils.getUtilsInstance().converLatLngBd0911(latLng);
-				// Points with a non-positive coordinate are dropped. The check uses the raw x and
-				// y, not the converted values.
-				if (x > 0 && y > 0) {
+				// Points with a non-positive coordinate or an unreadable time are dropped. The check
+				// uses the raw x and y, not the converted values.
+				Calendar calendar = transToCalendar(time);
+				if (x > 0 && y > 0 && calendar != null) {
 					yhLocation = new YHLocation();
 					yhLocation.setLat(latlng.latitude);
 					yhLocation.setLng(latlng.longitude);
 					yhLocation.setTime(time);
-					yhLocation.setCalendar(transToCalendar(time));
+					yhLocation.setCalendar(calendar);
 					yhLocation.setDevId(devID);
 					yhLocation.setId(id);
 					yhLocations.add(yhLocation);
@@ -696,6 +702,9 @@ public class JSONTools {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
 		Date strtodate = formatter.parse(dateString, pos);
+		if (strtodate == null) {
+			return null;
+		}
 		calendar.setTime(strtodate);
 		return calendar;
 	}

@@ -95,6 +95,7 @@ public class CarListAndFamilyRulesTest {
 				+ days.get(0).get(Calendar.DAY_OF_MONTH) + " " + days.get(0).get(Calendar.HOUR_OF_DAY));
 		assertTrue(json.getCalendarList(null).isEmpty());
 		assertTrue(json.getCalendarList("[]").isEmpty());
+		assertEquals(1, json.getCalendarList("[{\"date\":\"2023-12-30\"},{\"date\":\"\"}]").size());
 
 		CalendarPickerView calendar = new CalendarPickerView(RuntimeEnvironment.getApplication(), null);
 		calendar.init(days.get(0).getTime(), days.get(1).getTime(), days, "YH1");
