@@ -710,6 +710,7 @@ public class RecordDataBaseHelper {
 			Log.e("保存车辆:%s", car.getIsOwner(), car.getPlateNum());
 			// 存在更新数据、否则进行插入
 			DbManagerHelper.getManager().saveOrUpdate(car);
+			result = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -721,6 +722,7 @@ public class RecordDataBaseHelper {
 		try {
 			Log.e("删除车辆:%s", did);
 			DbManagerHelper.getManager().delete(Car.class, WhereBuilder.b("did", "=", did));
+			result = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -738,6 +740,7 @@ public class RecordDataBaseHelper {
 				// 存在更新数据、否则进行插入
 				DbManagerHelper.getManager().saveOrUpdate(car);
 			}
+			result = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -749,6 +752,7 @@ public class RecordDataBaseHelper {
 		try {
 			Log.e("清空车辆列表");
 			DbManagerHelper.getManager().delete(Car.class);
+			result = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
