@@ -46,7 +46,7 @@ public class Utils {
     public final static String Debug_Socket_URL = "192.168.13.215";
     public final static int Release_Socket_PORT = 9911;
 
-    private static Utils utils;
+    private static volatile Utils utils;
     private static String KEY_HWID = "hwid";
     private String KEY_Handle_PREFERENCES = "handsettings";
     private String KEY_HANDLESETTING = "defaulthandle";
