@@ -3,6 +3,7 @@ package com.yh.carcontrol.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -57,10 +58,10 @@ public class WeiXinShareMessage {
             String destianation = addressInfo.getName();
             String detailedaddress = addressInfo.getDetailAddr();
             WXWebpageObject webpage = new WXWebpageObject();
-            // Values are appended unencoded after url, which already ends in "?", giving e.g.
+            // Values are appended URL-encoded after url, which already ends in "?", giving e.g.
             // "lng=116.38&lat=39.91&destianation=...&detailedaddress=...".
             String addressStr = "lng="+lngStr+"&lat="+latStr+
-                    "&destianation="+destianation+"&detailedaddress="+detailedaddress;
+                    "&destianation="+Uri.encode(destianation)+"&detailedaddress="+Uri.encode(detailedaddress);
 
             Log.e("addressStr:%s",addressStr);
             webpage.webpageUrl = url+addressStr;
