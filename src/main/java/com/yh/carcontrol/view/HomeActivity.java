@@ -181,14 +181,14 @@ public class HomeActivity extends BdActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (getCurrentFragment() instanceof IWantToGoFragment) {
             IWantToGoFragment iWantToGoFragment = (IWantToGoFragment) getCurrentFragment();
-            if (iWantToGoFragment.getCurrentAction().equals("com.yh.showloaction")) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && iWantToGoFragment.getCurrentAction().equals("com.yh.showloaction")) {
 
                 backPressAction(keyCode, event);
                 return true;
             }
         } else if (getCurrentFragment() instanceof EditCarInfoFragment) {
             EditCarInfoFragment editCarInfoFragment = (EditCarInfoFragment) getCurrentFragment();
-            if (editCarInfoFragment.getCurrentActionString().equals("com.yh.action.registerinfo")) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && editCarInfoFragment.getCurrentActionString().equals("com.yh.action.registerinfo")) {
                 backPressAction(keyCode, event);
                 return true;
             }
