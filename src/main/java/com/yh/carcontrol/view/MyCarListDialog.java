@@ -159,6 +159,8 @@ public class MyCarListDialog implements ClientServerConnect.IOnServerReceiveList
             TaskProgressDialog.cancel("sendAddressToDev");
             break;
         case 10616917:
+            ClientServerConnect.getInstance().removeOnServerReceiveListener(
+                    MyCarListDialog.this);
             TaskProgressDialog.cancel("sendToServerGetCarInfo");
             break;
         }
