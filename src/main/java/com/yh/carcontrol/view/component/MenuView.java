@@ -199,8 +199,8 @@ public class MenuView extends FrameLayout
 	}
 
 	/**
-	 * Here the content is not scaled, only the shadow and menu. mLeftMenu is made visible for
-	 * either direction.
+	 * Here the content is not scaled, only the shadow and menu. The menu of the given direction is
+	 * made visible.
 	 */
 	public void openMenuOld(int direction)
 	{
@@ -211,7 +211,7 @@ public class MenuView extends FrameLayout
 		}
 		setScaleDirection(direction);
 		// 保证隐藏的菜单view在此时是显示出来的
-		mLeftMenu.setVisibility(View.VISIBLE);
+		mMenu.setVisibility(View.VISIBLE);
 		mIsOpened = true;
 		AnimatorSet shadowAnim = buildScaleDownAnimation(mIvShadow, mShadowAdjustScaleX + 0.5f, mShadowAdjustScaleY + 0.5f);
 		shadowAnim.addListener(mAnimatorListener);
@@ -336,7 +336,7 @@ public class MenuView extends FrameLayout
 		{
 			if (!mIsOpened)
 			{
-				mLeftMenu.setVisibility(View.GONE);
+				mMenu.setVisibility(View.GONE);
 				if (mMenuListener != null)
 					mMenuListener.closeMenu();
 			}
