@@ -102,19 +102,26 @@ public class CarFriendListAdapter extends BaseAdapter {
 
 	
 	/**
-	 * Builds the message with String.format. Values are inserted as they are, without JSON
-	 * escaping, and the key names are sent exactly as spelled. A null getter value becomes the
-	 * text "null".
+	 * Builds the message with String.format. The name and detailed address have backslashes and
+	 * double quotes escaped; other values are inserted as they are, and the key names are sent
+	 * exactly as spelled. A null getter value becomes the text "null".
 	 */
 	public String getAddressJson(){
 		String navidest = "{\"destianation\":\"%s\",\"detailedaddress\":\"%s\",\"fromphone\":\"%s\",\"lat\":\"%s\",\"lng\":\"%s\"}";
 		navidest = String.format(navidest,
-				sendtargetAddressInfo.getName(),
-				sendtargetAddressInfo.getDetailAddr(),
+				escapeJson(sendtargetAddressInfo.getName()),
+				escapeJson(sendtargetAddressInfo.getDetailAddr()),
 				Utils.getUtilsInstance().getPhoneNum(mContext),
 				sendtargetAddressInfo.getLat(),
 				sendtargetAddressInfo.getLng());
 		return navidest;
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 }
