@@ -304,7 +304,9 @@ public class AutoMapConfigFragment extends BaseFragment implements CompoundButto
 							// onDestroyView can clear views and windows between posting and
 							// running, so each run checks for null again.
 							if(tb_traffic != null){
+								tb_traffic.setOnCheckedChangeListener(null);
 								tb_traffic.setChecked(traffic == 0 ? true : false);
+								tb_traffic.setOnCheckedChangeListener(AutoMapConfigFragment.this);
 							}
 						}
 					});

@@ -198,6 +198,9 @@ public class DevManagerJobTest {
         ToggleButton traffic = app.view(R.id.tb_traffic);
         app.until("the car's traffic setting shows", traffic::isChecked);
         assertFalse(TaskProgressDialog.isShown("GetAutoMapConfig"));
+        assertFalse(TaskProgressDialog.isShown("SetAutoMapConfig"));
+        app.idle(200);
+        assertEquals("no frame echoes the reply", -1, wroteAt(frame(0x101f, "{\"traffic\":\"0\"}"), 0));
 
         app.click(R.id.rl_switchView);
         assertEquals(View.VISIBLE, row(1).findViewById(0x2006).getVisibility());
