@@ -101,6 +101,7 @@ public class BluetoothConnectFragment extends BaseFragment {
 		// exist.
 		connectManager.removeBleListener(sckBluetoothListener);
 		connectManager.removeSckBluetoothScanListener(sckBluetoothScanListener);
+		ClientSocket.getInstance().removeConnectChangeListener(onConnectChangeListener);
 		super.onDestroyView();
 	}
 
