@@ -358,11 +358,11 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 					if (carInfos.get(position).isOnline) {
 						viewholder.isOnlineIcon.setBackgroundResource(R.drawable.online1);
 						viewholder.isOnlineText.setText(R.string.online);
-						viewholder.isOnlineText.setTextColor(R.color.color_green);
+						viewholder.isOnlineText.setTextColor(getResources().getColor(R.color.color_green));
 					} else {
 						viewholder.isOnlineIcon.setBackgroundResource(R.drawable.offline);
 						viewholder.isOnlineText.setText(R.string.off_line);
-						viewholder.isOnlineText.setTextColor(R.color.text_gray);
+						viewholder.isOnlineText.setTextColor(getResources().getColor(R.color.text_gray));
 					}
 					String carLicense = carInfos.get(position).carNumber;
 					// The plate "无无" is shown as "未设置".
@@ -459,6 +459,9 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 				// 清空车辆信息
 				carJsonCarInfos.clear();
 				carInfos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				TaskProgressDialog dialog = TaskProgressDialog.create(mActivity,"GetCarInfo");
 						dialog.setMessage("正在获取列表,请稍后...");
 						dialog.setOnTimeOutListener(new TimeTask.OnTimeOutListener() {
@@ -550,17 +553,13 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 		isOnline = Tools.isCarOnline(carJsonCarInfos, did);
 		isOnline &= ClientSocket.getInstance().isConnected();
 		addData();
-		// The adapter is not notified when the database has no cars.
-		if (carJsonCarInfos.size() > 0) {
-			ThreadExecutor.post(new Runnable() {
-				@Override
-				public void run() {
-					if (carInfos.size() > 0) {
-						adapter.notifyDataSetChanged();
-					}
-				}
-			});
-		}
+		// The adapter is notified even when the database has no cars.
+		ThreadExecutor.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
@@ -739,7 +738,9 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 		TaskProgressDialog.cancel("getCarLoc");
 		List<PoiInfo> poiInfos = reverseGeoCodeResult.getPoiList();
 		ReverseGeoCodeResult.AddressComponent addressComponent = reverseGeoCodeResult.getAddressDetail();
-		carAddress.setCity(addressComponent.city);
+		if (addressComponent != null) {
+			carAddress.setCity(addressComponent.city);
+		}
 		if(null!=poiInfos&&poiInfos.size()>0){
 			PoiInfo info = findNearestPoi(reverseGeoCodeResult.getLocation(),poiInfos);
 			carAddress.setDetailAddr(info.address);

@@ -112,6 +112,8 @@ public class CarListJobTest {
 	@Test
 	public void theListAfterTheBindShowsMyConnectedCarAndAVisitedOne() {
 		assertEquals("[我的车, 未设置 - YH0001 当前, 访问过的车, 未设置 - YH0002]", rows().toString());
+		assertEquals(app.app.getResources().getColor(R.color.color_green),
+				((TextView) list.getChildAt(1).findViewById(R.id.tv_state)).getCurrentTextColor());
 		tapRow(1);
 		popup(R.id.btn_drived_path).performClick();
 		app.shown(CalendarFragment.class);
