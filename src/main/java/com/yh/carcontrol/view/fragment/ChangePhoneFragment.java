@@ -415,6 +415,7 @@ public class ChangePhoneFragment extends BaseFragment {
 				sendPhoneToDevice(oldPhone, newPhone);
 			} else {
 				isVertificationCodePass(msgString);
+				ThreadExecutor.showToast("提交数据失败!");
 			}
 		}
 	}
