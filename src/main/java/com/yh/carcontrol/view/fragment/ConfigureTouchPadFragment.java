@@ -55,17 +55,19 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 				long id) {
 			TouchPadInfo touchPadInfo = (TouchPadInfo) parent
 					.getItemAtPosition(position);
-			// The chosen pad is stored before any reply arrives. A failed bind clears only the
-			// flag, not this field, so scan results with this MAC are still skipped afterwards.
-			bindTouchPadInfo = touchPadInfo;
+			// While no pad is bound, the chosen pad is stored before any reply arrives. A failed
+			// bind does not clear this field, so scan results with this MAC are still skipped.
+			if (!isConnectedTouchPad) {
+				bindTouchPadInfo = touchPadInfo;
+			}
 			// 绑定
 			String bindTouchpadJson = JSONTools.getJsonToolsInstance()
 					.setBindTouchPadJson(touchPadInfo.getMacAddress());
 
 			DataPacketEventUtil.sendBindWritePad(bindTouchpadJson);
 
-			// Only a successful bind reply cancels this dialog, using the "ConfigTouchPad" tag.
-			// Otherwise it stays up until its 15 s timeout.
+			// A successful bind reply, or a failed one while another pad stays bound, cancels
+			// this dialog by its "ConfigTouchPad" tag. Otherwise it stays up until its 15 s timeout.
 			showProgressDialog();
 		}
 	};
@@ -216,8 +218,11 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 					DataPacketEventUtil.sendGetBindWritePad();
 					// 取消加载进度条
 					TaskProgressDialog.cancel("ConfigTouchPad");
-				} else {
-					isConnectedTouchPad = false;
+				} else if (isConnectedTouchPad) {
+					// A failed bind leaves the bound pad connected. The timeout's toast only
+					// shows while no pad is bound, so the failure is told now.
+					TaskProgressDialog.cancel("ConfigTouchPad");
+					ThreadExecutor.showToast("配置触控板失败,请重试！");
 				}
 				ThreadExecutor.post(new Runnable() {
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: pairing a touchpad through the car, from the side menu's device management. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,13 @@ public class TouchPadJobTest {
         ListView pads = app.view(R.id.touchpad_devs_list);
         app.until("only the other pad is listed", () -> pads.getAdapter().getCount() == 1);
         assertEquals("Other", ((TouchPadInfo) pads.getAdapter().getItem(0)).getName());
+
+        pads.performItemClick(pads.getAdapter().getView(0, null, pads), 0, 0);
+        app.carReceives(0x8003, "{\"mac\":\"11:22:33:44:55:66\"}");
+        app.carSends(0x8003, "{\"resultcode\":\"0\"}");
+        app.until("the refusal is told", () -> "配置触控板失败,请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, app.view(R.id.layout_connected_touchpad).getVisibility());
+        assertEquals("Pad", ((TextView) app.view(R.id.id_connected_touchpad_name)).getText().toString());
 
         app.click(R.id.layout_connected_touchpad);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
