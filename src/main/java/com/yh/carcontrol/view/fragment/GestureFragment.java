@@ -63,7 +63,7 @@ public class GestureFragment extends BaseFragment implements
 		// division, e.g. 1999 / 1000 = 1 shows "1S".
 		timeCount = new TimeCount(2000, 1000);
 		onGestureListener = new OnGestureListener();
-		gestureDetector = new GestureDetector(activity, onGestureListener);
+		gestureDetector = new GestureDetector(mActivity, onGestureListener);
 		mScaleDetector = new ScaleGestureDetector(mActivity,
 				new ScaleListener());
 		dialogLayout = (RelativeLayout) mRootView
@@ -236,6 +236,8 @@ public class GestureFragment extends BaseFragment implements
 				break;
 			}
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

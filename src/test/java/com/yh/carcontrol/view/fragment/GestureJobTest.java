@@ -1,6 +1,7 @@
 package com.yh.carcontrol.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.yh.carcontrol.AppDriver;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.network.ClientSocket;
 
 
 import org.junit.After;
@@ -65,5 +67,13 @@ public class GestureJobTest {
         touch(MotionEvent.ACTION_UP, 300);
         app.carGets(0x7002, NONE);
         assertEquals(View.GONE, app.view(R.id.tips_dialog_layout).getVisibility());
+    }
+
+    @Test
+    public void anEmptyVolumeModeFromTheCarKeepsTheLink() {
+        app.connectedFromSideMenu(R.id.id_control, GestureFragment.class);
+        app.carSends(0x100e, "");
+        app.idle(300);
+        assertTrue(ClientSocket.getInstance().isConnected());
     }
 }
