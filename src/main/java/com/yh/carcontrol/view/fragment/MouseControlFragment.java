@@ -183,7 +183,7 @@ public class MouseControlFragment extends BaseFragment implements
     }
 
     private void showSwitchControl() {
-        // The builder is reused only while non-null. OK and Cancel both clear it, so the next open
+        // The builder is reused only while non-null. OK, Cancel and back or outside tap clear it, so the next open
         // builds it again from the saved mode.
         if (mListDialog == null) {
             mListDialog = new AlertDialog.Builder(mActivity);
@@ -219,6 +219,12 @@ public class MouseControlFragment extends BaseFragment implements
                             mListDialog = null;
                         }
                     });
+            mListDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mListDialog = null;
+                }
+            });
         }
         // A dialog shown on a finishing activity fails with a window token error, so it is only
         // shown while the activity is alive.

@@ -144,6 +144,11 @@ public class MouseControlJobTest {
         app.idle(100);
         dialog = handModeDialog();
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.cancel();
+        app.idle(100);
+        dialog = handModeDialog();
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle(100);
         assertEquals(View.VISIBLE, app.view(R.id.ok3).getVisibility());
