@@ -214,10 +214,15 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 				}
 			});
 		} else if (pkg.cmd == Command.UC.User.CMD_UC_CHECK_PHONE_ONLINE) {
-			// The parsed status is written into the current list, and the refresh is posted
-			// through ThreadExecutor.
-			contactsInfos = getFromJsonString(pkg.getStr(1));
-			ThreadExecutor.post(updateList);
+			// The status is parsed into the current list and the list is refreshed, both in a
+			// runnable posted through ThreadExecutor.
+			final String jsonString = pkg.getStr(1);
+			ThreadExecutor.post(new Runnable() {
+				public void run() {
+					contactsInfos = getFromJsonString(jsonString);
+					updateList.run();
+				}
+			});
 		}
 	}
 
@@ -237,7 +242,7 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 			// The action is kept so onBackPressed can choose where to return; it is null until an
 			// intent with an action arrives.
 			actionString = action;
-			if (action.equals(ACTION_RECEIVE_PHONE)) {
+			if (ACTION_RECEIVE_PHONE.equals(action)) {
 				intent.getStringExtra(KEY_CONTACTS_NAME);
 				String phone = intent.getStringExtra(KEY_CONTACTS_PHONE);
 				phoneNum = phone;
@@ -263,7 +268,7 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 	private ArrayList<ContactsInfo> getFromJsonString(String jsonString) {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; i < jsonArray.length() && i < contactsInfos.size(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				boolean isonline = jsonObject.getBoolean("isonline");
 				contactsInfos.get(i).isOnline = isonline;
@@ -306,7 +311,7 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 	public boolean onBackPressed() {
 		editPhone.setText("");
 		Intent intent = new Intent(actionString);
-		if (actionString.equals(ACTION_RECEIVE_PHONE)) {
+		if (ACTION_RECEIVE_PHONE.equals(actionString)) {
 			changeFragment(ContactsBookListFragment.class.getName());
 		} else {
 			// The extras are passed back under the same keys onNewIntent reads.
@@ -526,6 +531,7 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 					// animation runs on the clicked button, while each frame resizes the whole
 					// row.
 					final int initialHeight = convertView.getMeasuredHeight();
+					final int initialLayoutHeight = itemview.getLayoutParams().height;
 					ContactsInfo contactsInfo = (ContactsInfo) holder.data;
 					// The entry is removed from the database and from the in-memory list, so a
 					// later reload and the current display stay the same.
@@ -554,6 +560,8 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 
 						@Override
 						public void onAnimationEnd(Animation arg0) {
+							itemview.getLayoutParams().height = initialLayoutHeight;
+							itemview.requestLayout();
 						}
 					});
 					anim.setDuration(200);
