@@ -444,6 +444,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
             dialog.setMessage("正在获取列表,请稍后...");
         } else {
             dialog.setMessage("正在连接,请稍后...");
+            isGetConnectedResult = false;
         }
         dialog.setCanceledOnTouchOutside(false);
         // The value is in milliseconds: 15 * 1000 = 15000.
@@ -532,6 +533,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
                 for (int i = 0; i < getCount(); i++) {
                     if (deviceWifiInfos.get(i).wifiSSID.equals(device.wifiSSID)) {
                         deviceWifiInfos.remove(i);
+                        i--;
                     }
                 }
             }
