@@ -106,15 +106,16 @@ public class SwitchNavigation extends BaseFragment {//用于显示默认的导�
 					Log.e("获取到默认导航为空");
 				}
 
-				apps = NaviInfo.getNaviAppListFromJson(json);
-				if (apps != null) {
-					// The list is rebuilt before the refresh is posted, so the adapter reads the
-					// new entries when notifyDataSetChanged runs on the UI thread.
-					navigationInfos = getNavigationInfo();
+				final ArrayList<NaviInfo.NaviApp> newApps = NaviInfo.getNaviAppListFromJson(json);
+				if (newApps != null) {
+					// The lists are replaced on the UI thread right before notifyDataSetChanged
+					// runs, so the adapter reads the new entries together with the notification.
 					ThreadExecutor.post(new Runnable() {
 
 						@Override
 						public void run() {
+							apps = newApps;
+							navigationInfos = getNavigationInfo();
 							navigationListAdapter.notifyDataSetChanged();
 							TaskProgressDialog.cancel("NaviGetList");
 						}
@@ -131,13 +132,13 @@ public class SwitchNavigation extends BaseFragment {//用于显示默认的导�
 				// The selection moves only when a package name matches. Otherwise the previous
 				// index, initially 0, stays. If two entries share a package name, the later one
 				// wins.
-				for (int i = 0; i < apps.size(); i++) {
-					Log.e("获取到已安装导航：" + apps.get(i).name + " "
-							+ apps.get(i).packagename + " "
-							+ apps.get(i).versioncode + " "
-							+ apps.get(i).versionname);
+				for (int i = 0; i < newApps.size(); i++) {
+					Log.e("获取到已安装导航：" + newApps.get(i).name + " "
+							+ newApps.get(i).packagename + " "
+							+ newApps.get(i).versioncode + " "
+							+ newApps.get(i).versionname);
 
-					if (apps.get(i).packagename.equals(selectedPackagename)) {
+					if (newApps.get(i).packagename.equals(selectedPackagename)) {
 						selectedDefaultNavi = i;
 					}
 				}
