@@ -422,6 +422,7 @@ public class UpdateFragment extends BaseFragment {
                     dialog.setDialogDismiss();
                     DataPacketEventUtil.sendSetUpdate();
                 } else {
+                    dialog.setDialogDismiss();
                     updateManager.showDownLoadDialog(remoteVersion);
 
                 }

@@ -74,11 +74,12 @@ public class UpdateJobTest {
 	}
 
 	/** Presses the right button (立即升级, 退出...) of the dialog on screen, leaving what follows queued. */
-	private void confirm(String title) {
+	private Dialog confirm(String title) {
 		app.until(title + " dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(title, ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
 		dialog.findViewById(R.id.btn_right).performClick();
+		return dialog;
 	}
 
 	@Test
@@ -100,7 +101,7 @@ public class UpdateJobTest {
 		carGets(0x1014, new byte[0]);
 
 		app.click(R.id.id_update_app);
-		confirm("版本更新");
+		assertFalse("the version dialog closes", confirm("版本更新").isShowing());
 		app.until("the installer opens", () -> shadowOf(app.app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app.app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
