@@ -212,12 +212,19 @@ public class UserManagerFragment extends BaseFragment {
             if (TaskProgressDialog.isShown("GetUserList")) {
                 pkg.getStr(1);
                 String userInfoJsonStr = pkg.getStr(1);
-                ownerInfo = JSONTools.getJsonToolsInstance().getCarOwnerInfo(mActivity, userInfoJsonStr);
+                final ContactsInfo owner = JSONTools.getJsonToolsInstance().getCarOwnerInfo(mActivity, userInfoJsonStr);
 
                 // This replaces the list object rather than filling it. That works because
                 // UserAdapter reads the field on every call.
-                relativesContactsInfos = JSONTools.getJsonToolsInstance().getFamilyInfos(mActivity, userInfoJsonStr);
-                ThreadExecutor.post(updateList);
+                final ArrayList<ContactsInfo> families = JSONTools.getJsonToolsInstance().getFamilyInfos(mActivity, userInfoJsonStr);
+                ThreadExecutor.post(new Runnable() {
+
+                    public void run() {
+                        ownerInfo = owner;
+                        relativesContactsInfos = families;
+                        updateList.run();
+                    }
+                });
                 TaskProgressDialog.cancel("GetUserList");
             }
         }
