@@ -446,6 +446,10 @@ public class VertifyPhoneNumFragment extends BaseFragment
 		super.onDestroyView();
 		if(dialog!=null||dialogBuilder!=null)
 		{
+			if(dialog!=null&&dialog.isShowing())
+			{
+				dialog.dismiss();
+			}
 			dialog=null;
 			dialogBuilder=null;
 		}
@@ -490,7 +494,7 @@ public class VertifyPhoneNumFragment extends BaseFragment
 					dialogBuilder=null;
 				}
 				else{
-					dialogBuilder.show();
+					VertifyPhoneNumFragment.this.dialog = dialogBuilder.show();
 				}
 			}
 		});
