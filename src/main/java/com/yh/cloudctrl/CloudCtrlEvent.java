@@ -152,7 +152,7 @@ public class CloudCtrlEvent {
 	private HandlerThread handlerThread = null;
 	
 	private int erroCount = 0;				//连续错误次数
-	private boolean isVaild = true;			//该终端是否可用，false时，通知中心关闭
+	private volatile boolean isVaild = true;			//该终端是否可用，false时，通知中心关闭
 	private Context context = SerialPortManager.getInstance().getContext();
 	/**
 	 * The action is parsed on the caller's thread, and commands are then handled one at a time, in
@@ -392,7 +392,7 @@ public class CloudCtrlEvent {
 			e.printStackTrace();
 		}
 	}
-	private void onErroEvent(){
+	private synchronized void onErroEvent(){
 		// With ERRO_MAX at 3, the first three consecutive errors ask for sharing again and the
 		// fourth sends AT^END. Only a successful connect resets the count.
 		erroCount++;
@@ -403,7 +403,7 @@ public class CloudCtrlEvent {
 			requstShare();
 		}
 	}
-	private void onShareOk(){
+	private synchronized void onShareOk(){
 		Log.e("onShareOk");
 		erroCount=0;
 	}
