@@ -113,7 +113,7 @@ public class TCPSocket extends AbsSocket {
                 InputStream is = mSocket.getInputStream();
                 head.clear();
                 // 前7字节是头 其余n字节 业务数据
-                int headlen = is.read(head.array());
+                int headlen = readFully(is, head.array(), 0, HEAD_LEN);
                 Log.e("read ok");
                 if (headlen != -1) {
                     Log.e("READ HEAD:" + headlen + ":" + CommonTool.ByteArraytoHexString(head.array(), head.array().length));
@@ -131,10 +131,11 @@ public class TCPSocket extends AbsSocket {
                     buffer.put(head);
 
                     // 读取[头长度+数据长度+结尾长度in]字节数据，跳过头长度
-                    int readDataLen = is.read(buffer.array(), HEAD_LEN, totallen - HEAD_LEN);
+                    int readDataLen = readFully(is, buffer.array(), HEAD_LEN, totallen - HEAD_LEN);
                     if (readDataLen == -1) {
                         Log.e("read data:-1");
                         notifyErro(this, RESULTCODE_ERRO_SOCKETUNALIVE, null);
+                        return null;
                     }
 
                     Log.i("read data ok,total:" + totallen);
@@ -159,6 +160,18 @@ public class TCPSocket extends AbsSocket {
             notifyErro(this, RESULTCODE_ERRO_UNKNOW, null);
         }
         return data;
+    }
+
+    private static int readFully(InputStream is, byte[] b, int off, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = is.read(b, off + total, len - total);
+            if (n == -1) {
+                return -1;
+            }
+            total += n;
+        }
+        return total;
     }
 
     @Override
