@@ -76,6 +76,7 @@ public class ThreadExecutor
             }
             if(syncHandler != null){
                 syncHandler.removeCallbacksAndMessages(null);
+                syncHandler.getLooper().quit();
                 syncHandler = null;
             }
             context = null;
