@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class GlobalDataBase {
 
 	/**
-	 * Shared buffer reused by the location inserts and cleared before each one.
+	 * Buffer reused by the Location insert and cleared before each one.
 	 */
 	static ContentValues values = new ContentValues();
 	
@@ -161,14 +161,17 @@ public class GlobalDataBase {
 			GlobalDataBaseHelper helper = GlobalDataBaseHelper.newInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql1, new Object[] { tel, name, tel });
-			if(!tel.equals(owner_tel)){
-				db.execSQL(sql, new Object[] { tel, tel, "4" });
+			try {
+				db.execSQL(sql1, new Object[] { tel, name, tel });
+				if(!tel.equals(owner_tel)){
+					db.execSQL(sql, new Object[] { tel, tel, "4" });
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				db.close();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 			rs = true;
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			rs = false;
@@ -239,6 +242,8 @@ public class GlobalDataBase {
 			Cursor cursor = db.rawQuery(sql, new String[] { tel });
 			if (!cursor.moveToNext()) {
 				result = -1;
+				cursor.close();
+				db.close();
 			} else {
 				result = cursor.getInt(cursor.getColumnIndex("type"));
 				if (cursor != null) {
@@ -602,7 +607,7 @@ public class GlobalDataBase {
 	public static boolean addLocationHistroy(Context context, double lat, double lng, String time) {
 		synchronized (LocationHistroy.class) {
 			deleteUnVaildHistroy(context);
-			values.clear();
+			ContentValues values = new ContentValues();
 			values.put("lat", lat);
 			values.put("lng", lng);
 			values.put("mtime", time);
