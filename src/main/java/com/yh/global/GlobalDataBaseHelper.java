@@ -27,7 +27,7 @@ public class GlobalDataBaseHelper extends SQLiteOpenHelper {
 	private final static int DATABSE_VERSION = 10;// 当前版本
 	private SQLiteDatabase db;
 
-	private static GlobalDataBaseHelper helper = null;
+	private static volatile GlobalDataBaseHelper helper = null;
 
 	private GlobalDataBaseHelper(Context context) {
 		super(context, DATABSE_NAME, null, DATABSE_VERSION);
@@ -69,9 +69,9 @@ public class GlobalDataBaseHelper extends SQLiteOpenHelper {
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
 			Log.e("onDowngrade");
-			File dbfile = new File(DATABSE_DIRNAME + File.separator
-					+ DATABSE_NAME);
-			dbfile.delete();
+			db.execSQL("drop table if exists " + User.TABLE_NAME);
+			dropTable(db);
+			onCreate(db);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,6 +215,10 @@ public class GlobalDataBaseHelper extends SQLiteOpenHelper {
 			} catch (Exception ex) {
 				Log.e("数据库异常1");
 				ex.printStackTrace();
+				if (restroeCount > 3) {
+					throw ex instanceof RuntimeException ? (RuntimeException) ex
+							: new RuntimeException(ex);
+				}
 				// The bad file is replaced from the backup, then the open is retried by recursion.
 				// Once the backup is deleted, a retry creates a new empty file.
 				restroeDataBase();
@@ -249,6 +253,10 @@ public class GlobalDataBaseHelper extends SQLiteOpenHelper {
 				} catch (Exception ex) {
 					Log.e("数据库异常2");
 					ex.printStackTrace();
+					if (restroeCount > 3) {
+						throw ex instanceof RuntimeException ? (RuntimeException) ex
+								: new RuntimeException(ex);
+					}
 					restroeDataBase();
 					try {
 						Thread.sleep(1000);
