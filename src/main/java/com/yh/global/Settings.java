@@ -334,8 +334,9 @@ public class Settings extends GlobalBaseColumns{
 	public static boolean savaValue(Context context,int key,Object newValue){
 		// A write happens only when the text form differs from the stored text. For example, int 1
 		// against a stored "1" counts as unchanged, so nothing is written and no listener fires.
-		// With no stored row and a null value, nothing is written either. In every case the result
-		// is true unless an exception is thrown.
+		// With no stored row and a null value, nothing is written either; with a stored row, a null
+		// value deletes it through deleteValue. In every case the result is true unless an
+		// exception is thrown.
 		Log.e("savaValue key:%s new:%s", key,newValue);
 		boolean result = false;
 		try {
@@ -354,6 +355,9 @@ public class Settings extends GlobalBaseColumns{
 				isChange = true;
 			}
 			if (isChange) {
+				if (newValue == null) {
+					return deleteValue(context, key);
+				}
 				db.execSQL(sql, new Object[]{key, String.valueOf(newValue)});
 				Log.e("数据改变了 key:%s old:%s new:%s", key,oldValue,newValue);
 				// Listeners get the old value as stored text but the new value as the caller's
@@ -398,15 +402,19 @@ public class Settings extends GlobalBaseColumns{
 			GlobalDataBaseHelper darHelper = GlobalDataBaseHelper.newInstance(context);
 			SQLiteDatabase db = darHelper.getWritableDatabase();
 			db.beginTransaction();
-			// Listeners are only told when a row existed, and get null as the new value. The
-			// result is true even when no row was deleted.
-			String oldValue = readValue(db, context, key);
+			String oldValue;
+			try {
+				// Listeners are only told when a row existed, and get null as the new value. The
+				// result is true even when no row was deleted.
+				oldValue = readValue(db, context, key);
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			if (oldValue != null) {
 				notifyOnVauleChange(key, oldValue, null);
 			}
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -431,9 +439,9 @@ public class Settings extends GlobalBaseColumns{
 	
 	private static void notifyOnVauleChange(int key,Object oldVauleOrNull,Object newVaule){
 		synchronized (Settings.class) {
-			// The list is iterated under the same lock that add and remove take. Each listener's
+			// A copy of the list is iterated under the same lock that add and remove take. Each listener's
 			// exception is caught so later listeners still run.
-			Iterator<OnVauleChangeListener> iterator = onVauleChangeListeners.iterator();
+			Iterator<OnVauleChangeListener> iterator = new ArrayList<OnVauleChangeListener>(onVauleChangeListeners).iterator();
 			while(iterator != null && iterator.hasNext()){
 				try {
 					OnVauleChangeListener listener = iterator.next();
