@@ -3,6 +3,7 @@ package com.yh.library.utils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -103,7 +104,7 @@ public class SystemTools {
 				// ENABLED_INPUT_METHODS is a colon-separated list. The id is appended before it is
 				// made default, so the default names an enabled method.
 				if (enabled == null || !enabled.contains(id)) {
-					enabled = enabled + ":" + id;
+					enabled = enabled == null ? id : enabled + ":" + id;
 					result = Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, enabled);
 					enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS);
 					Log.w("swtichInputMethod:\t    enabled after>>>" +  enabled);
@@ -175,6 +176,10 @@ public class SystemTools {
 	}
 
 	public static void setGpsEnable(Context context, boolean enable) {
+		if (Settings.Secure.isLocationProviderEnabled(context.getContentResolver(),
+				LocationManager.GPS_PROVIDER) == enable) {
+			return;
+		}
 		Intent GPSIntent = new Intent();
 		GPSIntent.setClassName("com.android.settings",
 				"com.android.settings.widget.SettingsAppWidgetProvider");
