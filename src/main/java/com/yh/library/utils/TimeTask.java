@@ -84,11 +84,18 @@ public class TimeTask {
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					if (onTimeOutListener != null) {
-						Log.e("OnTimeOut:" + getTag());
-						onTimeOutListener.onTimeOut();
+					OnTimeOutListener listener;
+					synchronized (TimeTask.class) {
+						if (timerTask != this) {
+							return;
+						}
+						listener = onTimeOutListener;
+						stopTimer();
 					}
-					stopTimer();
+					if (listener != null) {
+						Log.e("OnTimeOut:" + getTag());
+						listener.onTimeOut();
+					}
 				}
 			};
 		}

@@ -10,6 +10,7 @@ import com.yh.Await;
 import com.yh.library.utils.TimeTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,19 @@ public class TaskProgressDialogTest {
 		Await.until("the timeout", () -> timedOut.get() && !dialog.isShowing());
 		assertNull(TaskProgressDialog.getTask("7"));
 		assertFalse(TimeTask.isTaskRunning("7"));
+	}
+
+	@Test
+	public void aTimerStartedAgainFromItsOwnTimeoutFiresAgain() throws Exception {
+		final AtomicInteger fired = new AtomicInteger();
+		TimeTask.start("again", 20, new TimeTask.OnTimeOutListener() {
+			@Override
+			public void onTimeOut() {
+				if (fired.incrementAndGet() == 1) {
+					TimeTask.start("again", 20, this);
+				}
+			}
+		});
+		Await.until("the second timeout", () -> fired.get() == 2);
 	}
 }
