@@ -108,7 +108,7 @@ public class Tools {
 			sb.append("00:");
 		}else if( minus < 10 ){
 			sb.append("0"+minus+ ":");
-		}else if( minus < 100 ){
+		}else{
 			sb.append(minus+ ":");
 		}
 		
@@ -219,7 +219,7 @@ public class Tools {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
