@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TouchCalibration {
 	static public OnTouchListenerCalibration onTouchListener;
-	static private boolean isRunning = false;
+	static private volatile boolean isRunning = false;
 	
 	/**
 	 * @brief 开启触摸校准功能 
@@ -86,6 +86,8 @@ public class TouchCalibration {
 			
 		}else{
 			Toast.makeText(context, "开始触摸校准"+mNaviAppLabel+"!", 0).show();
+			isRunning = false;
+			onTouchListener.endTouchCalibration();
 		}
 		
 		
