@@ -206,20 +206,22 @@ public class MediaFileManager {
 	}
 
 	private void cleanCache(String usbpath) {
-		SQLiteDatabase db = null;
-		try {
-			db = mDbHelper.getReadableDatabase();
-			String sqlAudio = "delete from Audio where path like ?";
-			String sqlVideo = "delete from Video where path like ?";
-			// Deletes every cached row whose path starts with the device path, in both tables. In
-			// LIKE, '_' and '%' inside usbpath also act as wildcards.
-			db.execSQL(sqlAudio, new Object[] { usbpath + "%" });
-			db.execSQL(sqlVideo, new Object[] { usbpath + "%" });
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (db != null) {
-				db.close();
+		synchronized (mDbHelper) {
+			SQLiteDatabase db = null;
+			try {
+				db = mDbHelper.getReadableDatabase();
+				String sqlAudio = "delete from Audio where path like ?";
+				String sqlVideo = "delete from Video where path like ?";
+				// Deletes every cached row whose path starts with the device path, in both tables. In
+				// LIKE, '_' and '%' inside usbpath also act as wildcards.
+				db.execSQL(sqlAudio, new Object[] { usbpath + "%" });
+				db.execSQL(sqlVideo, new Object[] { usbpath + "%" });
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
 			}
 		}
 	}
@@ -240,8 +242,8 @@ public class MediaFileManager {
 
 	public void setCurrentDir(YHMediaFile path, FileFilter type,
 			ProgressDialog progressView) {
-		// mFileFilter is shared with any scan that is still running, which reads it for filtering
-		// and table choice.
+		// Each scan keeps the filter that was set when it started, for filtering and table
+		// choice.
 		mFileFilter = type;
 		mProgressView = progressView;
 		Log.d("setCurrentDir:%s", path.getPath());
@@ -371,6 +373,7 @@ public class MediaFileManager {
 		private Object mSuppendLock = new Object();
 		private int taskNum = 0;
 		private int step = 500;
+		private FileFilter mFileFilter = MediaFileManager.this.mFileFilter;
 
 		public BackgroundWork(ProgressDialog theProgressDialog) {
 			mProgressDialog = theProgressDialog;
@@ -451,7 +454,7 @@ public class MediaFileManager {
 		}
 
 		public boolean isRunning() {
-			return isRunning;
+			return isRunning && !isCancelled();
 		}
 
 		public String getScanningPath() {
@@ -551,7 +554,10 @@ public class MediaFileManager {
 				// The cache is keyed by parent directory and index range, so hits are only correct
 				// while listFiles returns the same order. An empty cache result falls back to
 				// disk, so a chunk with no matching files is read from disk every time.
-				ArrayList<YHMediaFile> result = loadCache(mStart, mEnd);
+				ArrayList<YHMediaFile> result;
+				synchronized (mDbHelper) {
+					result = loadCache(mStart, mEnd);
+				}
 				if (result == null || result.size() <= 0) {
 					result = loadFile(mStart, mEnd);
 					Log.e("loadFile:%s %s->%s", mPath, mStart, mEnd);
@@ -568,8 +574,8 @@ public class MediaFileManager {
 				for (int i = start; i < end && isRunning(); i++) {
                     // The pause is only checked before each file. resume() and onCancelled()
                     // notify the lock to wake this wait.
-                    if (isSuppend.get()) {
-                        synchronized (mSuppendLock) {
+                    synchronized (mSuppendLock) {
+                        while (isSuppend.get()) {
                         	mSuppendLock.wait();
                         }
                     }
@@ -588,7 +594,9 @@ public class MediaFileManager {
 				// A chunk cut short by cancel is not cached, so the cache never holds a partial
 				// range.
 				if (isRunning()) {
-					savaCache(array);
+					synchronized (mDbHelper) {
+						savaCache(array);
+					}
 				}
 				array.clear();
 				return result;
