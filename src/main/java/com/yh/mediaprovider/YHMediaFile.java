@@ -121,16 +121,16 @@ public class YHMediaFile {
     }
 
     /**
-     * Compares any object by hashCode, so obj must not be null.
+     * Compares by full path; objects of other types are never equal.
      */
     public boolean equals(Object obj) {
         boolean result = false;
         if (obj instanceof YHMediaFile) {
             YHMediaFile fobj = (YHMediaFile) obj;
-            result = (this.hashCode() == fobj.hashCode());
+            result = this.getPath().equals(fobj.getPath());
 
         } else {
-            result = (this.hashCode() == obj.hashCode());
+            result = false;
         }
 
         return result;
