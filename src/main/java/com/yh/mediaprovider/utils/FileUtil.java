@@ -66,6 +66,7 @@ public class FileUtil {
 						return false;
 					}
 					e.printStackTrace();
+					return false;
 				} finally {
 					if (output != null) {
 						try {
