@@ -149,11 +149,14 @@ public class MultiMedia_State {
 		try {
 			switch (msg.what) {
 			case MSG_COMMHANDLE:
-				SerialPortManager.getInstance().commHandle();
-				// The next poll is queued only after commHandle returns, so a slow call stretches
-				// the gap instead of piling up polls. If commHandle throws, this line is skipped
-				// and polling stops.
-				mWorkHandler.sendEmptyMessageDelayed(MSG_COMMHANDLE, COMMHANDLE_TIME);
+				try {
+					SerialPortManager.getInstance().commHandle();
+				} finally {
+					// The next poll is queued only after commHandle returns, so a slow call stretches
+					// the gap instead of piling up polls. If commHandle throws, the next poll is
+					// still queued.
+					mWorkHandler.sendEmptyMessageDelayed(MSG_COMMHANDLE, COMMHANDLE_TIME);
+				}
 				break;
 
 			default:
