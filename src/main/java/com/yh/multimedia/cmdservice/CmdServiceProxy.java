@@ -44,7 +44,7 @@ public class CmdServiceProxy implements CmdId{
 	 * are ignored.
 	 */
 	public void sendCmd(int cmd, byte[] data, int len){
-		for(ICmdHandler passage : mMsgPassage){
+		for(ICmdHandler passage : mMsgPassage.toArray(new ICmdHandler[0])){
 			passage.onCmdHandle(cmd, data, len);
 		}
 	}
