@@ -181,6 +181,8 @@ public class Rounter_CommHandle_HandleInfo {
 		data.put((byte) IDSize);
 		if (IDSize > 0 && uniqID != null) {
 			data.put(uniqID, 0, IDSize);
+		} else {
+			data.position(1 + IDSize);
 		}
 		
 		data.putShort((short)(currentAppVersionID & 0xffff));
