@@ -170,6 +170,7 @@ public class ClientUpdateUnit {
                 mFRAME_UpdateUnit_MESSAGE_UpdateMode.physicalAddr = UPDATE_PHY_ADDR;
                 mFRAME_UpdateUnit_MESSAGE_UpdateMode.setUpdateMode(updateMode);
                 mPort.SendSerialPortData(mFRAME_UpdateUnit_MESSAGE_UpdateMode.getSendFrame(null,0).array());
+                result = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
