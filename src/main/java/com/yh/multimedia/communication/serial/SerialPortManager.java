@@ -77,8 +77,8 @@ public class SerialPortManager extends SerialPortMessageSend{
         Log.i("COM_VERSION:%s", Config.COM_CURRENT_VERSION);
         mContext = context;
         boolean isInit = false;
-        // Only the first call opens the port and records its hash code. Later calls return true
-        // without being recorded.
+        // Only the first call opens the port. Every call records its hash code, and later calls
+        // return true.
         if (!mInitFinish){
                 SimulateActions.getInstance();
             //安卓系统中mMessageRecv接收主机数据，并对数据进行协议解析，再将数据经MultiMedia_State转发到不同模块。
@@ -122,6 +122,7 @@ public class SerialPortManager extends SerialPortMessageSend{
                 Exit(instanceHashCode);
             }
         }else {
+            mInitSerialPortHashCode.add(instanceHashCode);
             isInit = true;
         }
         return isInit;
@@ -130,11 +131,10 @@ public class SerialPortManager extends SerialPortMessageSend{
      * 串口控制初始化数据采集线程退出，串口退出。释放所有资源
      */
     public void Exit(int instanceHashCode){
-        // The command thread is stopped on every call, even when other registrations keep the port
-        // open.
-        MultiMedia_State.getInstance().stopCommHandleThread();
+        // The command thread is stopped only when the last registration exits.
         mInitSerialPortHashCode.remove(instanceHashCode);
         if (mInitSerialPortHashCode.size() <= 0){
+            MultiMedia_State.getInstance().stopCommHandleThread();
             if (SerialPort_1 != null) {
                 SerialPort_1.closeSerialPort();//关闭串口1
                 SerialPort_1 = null;
@@ -142,6 +142,7 @@ public class SerialPortManager extends SerialPortMessageSend{
             if (mHandle != null){
                 mHandle.removeCallbacksAndMessages(null);
                 mHandle.getLooper().quit();
+                mHandle = null;
             }
             if (mThread != null){
                 mThread.interrupt();
@@ -161,10 +162,14 @@ public class SerialPortManager extends SerialPortMessageSend{
     public void reset(int instanceHashCode){
         if(instance != null) {
             Log.e("reset");
-            // If other hash codes remain, Exit keeps the port open, and init then returns true
-            // without reopening it.
+            // The port is closed and reopened even while other callers hold it; they stay
+            // registered when the reopen succeeds.
+            HashSet<Integer> holders = new HashSet<>(mInitSerialPortHashCode);
+            mInitSerialPortHashCode.clear();
             instance.Exit(instanceHashCode);
-            instance.init(instanceHashCode, mContext);
+            if (instance.init(instanceHashCode, mContext)) {
+                mInitSerialPortHashCode.addAll(holders);
+            }
         }
     }
     /**

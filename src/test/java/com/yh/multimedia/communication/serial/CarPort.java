@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * SerialPortManager and hands it a port on this node in place of the head unit's.
  */
 public class CarPort {
-	private static final int HOST = 7;
+	static final int HOST = 7;
 	private final SerialPort port;
 	private final Process script;
 	private final OutputStream toProgram;

@@ -67,6 +67,16 @@ public class SerialPortManagerTest {
 	}
 
 	@Test
+	public void thePortStaysOpenWhileASecondCallerHoldsIt() throws Exception {
+		SerialPortManager manager = SerialPortManager.getInstance();
+		assertTrue(manager.init(8, RuntimeEnvironment.getApplication()));
+		manager.Exit(CarPort.HOST);
+		car.send(1, 0x12, 12, 3, "M2.1".getBytes());
+		assertEquals(List.of(9), nextMessages(1));
+		manager.Exit(8);
+	}
+
+	@Test
 	public void framesCarryingSyncBytesCorruptedOrSplitAreDecodedInOrder() throws Exception {
 		// a version whose last body byte and checksum read as the sync bytes 10 03
 		byte[] tail = CarPort.frame(1, 0x12, 12, 3, (byte) 'V', (byte) 0, (byte) 0x10);
