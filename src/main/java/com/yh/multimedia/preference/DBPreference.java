@@ -179,14 +179,16 @@ public class DBPreference {
 	private static synchronized void syncPut(Context eContext, Map<String, Map<String, String>> preference, DBHelper mDatabaseHelper, String fileName, String key,
 			Object value) {
 		try {
+			synchronized (preference) {
 			Map<String, String> filePre = preference.get(fileName);
 			if (filePre == null) {
-				filePre = new HashMap<String, String>();
+				filePre = new ConcurrentHashMap<String, String>();
 				preference.put(fileName, filePre);
 			}
 			// null is stored as "", which the getters treat as missing.
 			filePre.put(key, value == null ? "" : String.valueOf(value) + "");
 			mDatabaseHelper.updateFilePreference(eContext,fileName, mapToString(filePre));
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -198,6 +200,8 @@ public class DBPreference {
 		mDatabaseHelper = null;
 	}
 	private synchronized void init(Context context) {
+		// The class lock is taken before the cache's, in the same order as syncPut.
+		synchronized (DBPreference.class) {
 		synchronized (preference) {
 			// Reload also runs while no group is cached, so with an empty table every access
 			// queries again until the first put.
@@ -207,11 +211,16 @@ public class DBPreference {
 				DBHelper helper = new DBHelper();
 				preference.clear();
 				Map<String, String> fileMap = helper.getAllRows(context);
+				if (fileMap == null) {
+					mDatabaseHelper = null;
+					return;
+				}
 				mDatabaseHelper = helper;
 				for (java.util.Map.Entry<String, String> entry : fileMap.entrySet()) {
 					preference.put(entry.getKey(), splitKeyValue(entry.getValue()));
 				}
 			} 
+		}
 		}
 	}
 	private class DBHelper {
@@ -240,6 +249,7 @@ public class DBPreference {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				map = null;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -277,6 +287,10 @@ public class DBPreference {
 				count = cursor.getCount();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return count == 0 ? false : true;
 		}
