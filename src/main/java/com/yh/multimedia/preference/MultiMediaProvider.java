@@ -220,7 +220,9 @@ public class MultiMediaProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentResolver resolver = getContext().getContentResolver();
 		Uri insertUri = null;
-		long id = db.insert(SystemSettings.HandleInfo.TABLE_NAME, null, values);
+		String table = Urimatcher.match(uri) == SETTINGSINFO ? SystemSettings.SettingsInfo.TABLE_NAME
+				: SystemSettings.HandleInfo.TABLE_NAME;
+		long id = db.insert(table, null, values);
 		if (id > 0) {
 			insertUri = ContentUris.withAppendedId(uri, id);
 			resolver.notifyChange(insertUri, null);
