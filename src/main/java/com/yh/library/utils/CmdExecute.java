@@ -10,11 +10,22 @@ import java.io.InputStreamReader;
 public class CmdExecute {
 	
 	public static String executeCmd(String cmd, boolean returnResult){
+		return executeCmd(cmd, null, returnResult);
+	}
+
+	/**
+	 * Runs cmdArray as the program and its arguments, so an argument may hold spaces.
+	 */
+	public static String executeCmd(String[] cmdArray, boolean returnResult){
+		return executeCmd(null, cmdArray, returnResult);
+	}
+
+	private static String executeCmd(String cmd, String[] cmdArray, boolean returnResult){
 		Process process = null;
 		DataOutputStream dos = null;
 		InputStreamReader isr = null;
 		String resultString = "";
-		if(TextUtils.isEmpty(cmd))
+		if(TextUtils.isEmpty(cmd) && cmdArray == null)
 			return resultString;
 		try {   
 			
@@ -22,7 +33,7 @@ public class CmdExecute {
             // Runtime.exec(String) splits cmd on whitespace without a shell, so quotes, pipes and
             // redirects are not interpreted. The "exit" line only matters if the command reads
             // stdin.
-            process = runtime.exec(cmd);
+            process = cmdArray != null ? runtime.exec(cmdArray) : runtime.exec(cmd);
         	dos = new DataOutputStream(process.getOutputStream());  
         	dos.writeBytes("exit\n");  
   

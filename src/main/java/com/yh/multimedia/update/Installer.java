@@ -12,7 +12,7 @@ import com.yh.log.Log;
 public class Installer {
 
 	public static boolean install(Context context, String apkFilePath) {
-		String result = CmdExecute.executeCmd("pm install -r " + apkFilePath, true);
+		String result = CmdExecute.executeCmd(new String[] { "pm", "install", "-r", apkFilePath }, true);
 		Log.w("install %s: %s", apkFilePath, result);
 		return result.contains("Success");
 	}
