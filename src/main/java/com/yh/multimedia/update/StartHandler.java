@@ -12,14 +12,15 @@ public class StartHandler {
 
     /**
      * Runs the startup config check on a background thread named "ApkChecker". The thread reads
-     * the static context field, which is set here and cleared when the thread ends.
+     * its own copy of the context; the static context field is set here and cleared when the thread ends.
      */
-    public static void checkAndStart(Context context) {
+    public static void checkAndStart(final Context context) {
         mContext = context;
-        if (mContext != null) {
+        if (context != null) {
             new Thread("ApkChecker") {
                 @Override
                 public void run() {
+                    Context mContext = context;
                     try {
                         LuncherManager.setAutoLuncher(mContext);
                         int curVerCode = APKInfo.getInstallAPKVersionCode(mContext,mContext.getPackageName());
@@ -37,10 +38,10 @@ public class StartHandler {
                         }
                         // The static context is cleared on both success and failure so it is not
                         // kept after the check.
-                        mContext = null;
+                        StartHandler.mContext = null;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mContext = null;
+                        StartHandler.mContext = null;
                     }
                 };
             }.start();
