@@ -343,7 +343,7 @@ public class UpdateUi {
         searchFilesTask = new AsyncTask<Void, Void, ArrayList<File>>() {
             @Override
             protected void onPreExecute() {
-                // The list is cleared on the UI thread before the background scan fills it again.
+                // The list is cleared on the UI thread; onPostExecute fills it with the scan result.
                 mFiles.clear();
                 mBiosAdapter.notifyDataSetChanged();
                 super.onPreExecute();
@@ -353,6 +353,7 @@ public class UpdateUi {
             protected ArrayList<File> doInBackground(Void... params) {
 
                 DeviceManager deviceManager = DeviceManager.getInstance(mContext);
+                ArrayList<File> found = new ArrayList<File>();
                 ArrayList<YHMediaFile> devicesArrayList = deviceManager.getTotalDevicesList();
                 for (YHMediaFile devices : devicesArrayList) {
                     // The folder path is device root plus DIRNAME. For example, "/mnt/udisk" and
@@ -373,17 +374,19 @@ public class UpdateUi {
                         // listFiles returns null on an I/O error, and that device is skipped.
                         if (null != binFiles) {
                             for (File binfile : binFiles) {
-                                mFiles.add(binfile);
+                                found.add(binfile);
                             }
                         }
                     }
                 }
-                // Returns the shared mFiles list, not a copy.
-                return mFiles;
+                // Returns a new list; mFiles is only updated on the UI thread.
+                return found;
             }
 
             @Override
             protected void onPostExecute(ArrayList<File> result) {
+                mFiles.clear();
+                mFiles.addAll(result);
                 mBiosAdapter.notifyDataSetChanged();
                 // The list opens even when it is empty. OK then shows the file-not-found toast.
                 showListDialog();
