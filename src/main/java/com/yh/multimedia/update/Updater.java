@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Updater {
 
@@ -108,13 +109,13 @@ public class Updater {
     private HandlerThread mHandlerThread;
     private UpdaterUICallBack mUiCallBack;
 
-    private boolean mCaneled = false;
+    private volatile boolean mCaneled = false;
 
     public static String UPDATEDIR = "软件升级";
     /**
      * 需要更新到包
      */
-    private Map<String, ApkVersionInfo> mUpdateAppInfoMap = new HashMap<String, ApkVersionInfo>();
+    private Map<String, ApkVersionInfo> mUpdateAppInfoMap = new ConcurrentHashMap<String, ApkVersionInfo>();
 
     public Updater(Context context) {
         super();
@@ -351,6 +352,7 @@ public class Updater {
             @Override
             public void run() {
                 String updateNavPath = getNaviUpdatePath(fromPath);
+                final boolean[] copyFailed = {false};
                 FileUtil.copyFolder(updateNavPath, toPath, new FileUtil.OnCopyListener() {
 
                     long progress = 0;
@@ -373,6 +375,7 @@ public class Updater {
 
                     @Override
                     public void onError(final boolean isSDCardExists) {
+                        copyFailed[0] = true;
                         if (progressText != null) {
                             progressText.post(new Runnable() {
 
@@ -391,7 +394,7 @@ public class Updater {
                 if (onUpdateNavAppListener != null) {
                     onUpdateNavAppListener.onAPKInstallBegin();
 
-                    boolean result = updateAppNoCallBack(packageName);
+                    boolean result = !copyFailed[0] && updateAppNoCallBack(packageName);
                     onUpdateNavAppListener.onAPKInstallDone(result);
 
                 }
@@ -510,6 +513,7 @@ public class Updater {
 
     public void searchCanceled() {
         if (null != mHandler) {
+            mCaneled = true;
             mHandler.sendEmptyMessage(MSG_SEARCH_INTERRUPT);
         }
     }
