@@ -80,7 +80,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver
         synchronized( listeners )
         {
             OnNetWorkStateChangeListener listener;
-            Iterator< OnNetWorkStateChangeListener > iterator = listeners.iterator();
+            Iterator< OnNetWorkStateChangeListener > iterator = new ArrayList< OnNetWorkStateChangeListener >( listeners ).iterator();
             
             // Callbacks run while the lock is held. An exception from any listener ends the loop,
             // so later listeners miss that change.
