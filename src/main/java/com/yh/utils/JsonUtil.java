@@ -85,7 +85,7 @@ public class JsonUtil {
 	}
 
 	public static <T> void save(Path path, T object) throws IOException {
-		if (Files.notExists(path.getParent()))
+		if (path.getParent() != null && Files.notExists(path.getParent()))
 			Files.createDirectories(path.getParent());
 		Files.write(path,
 				serialize(object).getBytes(DEFAULT_CHARSET_NAME),
