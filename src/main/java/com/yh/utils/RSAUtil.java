@@ -128,7 +128,7 @@ public class RSAUtil {
 					byte[] tmp = new byte[LEN_RSA];
 					Arrays.fill(tmp, (byte)0);
 					int start_offset = offset + i * (LEN_RSA - LEN_RSA_OFFSET);
-					System.arraycopy(bufs, start_offset, tmp, LEN_RSA_OFFSET, Math.min(length - start_offset, LEN_RSA - LEN_RSA_OFFSET));
+					System.arraycopy(bufs, start_offset, tmp, LEN_RSA_OFFSET, Math.min(offset + length - start_offset, LEN_RSA - LEN_RSA_OFFSET));
 					Cipher cipher = Cipher.getInstance(RSA_ENCODE_MODE);
 					cipher.init(Cipher.ENCRYPT_MODE, key);
 					tmp = cipher.doFinal(tmp,0,LEN_RSA);
