@@ -13,7 +13,7 @@ public class RegUtil {
 	private static Pattern patternPhone = Pattern.compile("^((\\+086\\-0[0-9]{2,3}\\-)|(0[0-9]{2,3}\\-))?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?$");
 		 
 	//手机号码
-	private static Pattern patternMobile = Pattern.compile("^((\\+086\\-)|(086\\-))?((145|147)|(15[^4])|(17[6-8])|((13|18)[0-9]))\\d{8}$");
+	private static Pattern patternMobile = Pattern.compile("^((\\+086\\-)|(086\\-))?((145|147)|(15[0-35-9])|(17[6-8])|((13|18)[0-9]))\\d{8}$");
 		 
 	//用户账号
 	private static Pattern patternAccount = Pattern.compile("^[a-zA-Z0-9][a-zA-Z0-9_]{5,11}$"); 
@@ -25,7 +25,7 @@ public class RegUtil {
 	private static Pattern patternLongitude = Pattern.compile("(?:[0-9]|[1-9][0-9]|1[0-7][0-9])\\.[0-9]{1,8}|180");
 	
 	//纬度
-	private static Pattern patternLatitude = Pattern.compile("(?:[0-9]|[1-8][0-9]|90)\\.[0-9]{1,8}");
+	private static Pattern patternLatitude = Pattern.compile("(?:[0-9]|[1-8][0-9])\\.[0-9]{1,8}|90(?:\\.0{1,8})?");
 		 
 	//设备序列号ID(设备id)
 	private static Pattern patternDeviceId = Pattern.compile("(^[0-9a-fA-F]{24}$)|(^[0-9a-fA-F]{32}$)");
