@@ -164,9 +164,9 @@ public class WifiUtil {
 		boolean checkPws = false;
 		String capabilities = scanResult.capabilities.toUpperCase(Locale
 				.getDefault());// 转换成大写
-		// WPA counts as password-protected only with "-PSK", so WPA without it falls to no
-		// password. getWifiType uses the same order of checks.
-		if (capabilities.contains("WPA") && capabilities.contains("-PSK")) {
+		// Any WPA variant counts as password-protected, with or without "-PSK".
+		// getWifiType uses the same order of checks.
+		if (capabilities.contains("WPA")) {
 			checkPws = true;
 		} else if (capabilities.contains("WEP")) {
 			checkPws = true;
@@ -188,7 +188,7 @@ public class WifiUtil {
 		WifiConnect.WifiCipherType pws = null;
 		String capabilities = scanResult.capabilities.toUpperCase(Locale
 				.getDefault());// 转换成大写
-		if (capabilities.contains("WPA") && capabilities.contains("-PSK")) {
+		if (capabilities.contains("WPA")) {
 			pws = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
 		} else if (capabilities.contains("WEP")) {
 			pws = WifiConnect.WifiCipherType.WIFICIPHER_WEP;
