@@ -237,7 +237,7 @@ public abstract class ZAbsBluetooth implements IZBluetoothBase {
     }
 
     public boolean unbindService(Context context) {
-        if (context == null || !isValid() || mServiceConnection == null) {
+        if (context == null || !isBindService || mServiceConnection == null) {
             return false;
         }
         context.unbindService(mServiceConnection);
