@@ -34,6 +34,8 @@ public class MessageSender implements Runnable {
 				IoBuffer msg = msgSendQueue.take();
 				_client.write(msg);
 			} catch (InterruptedException e) {
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 		}
 	}
