@@ -164,6 +164,14 @@ public class EditRegionStroreFragment extends BaseFragment implements
 		super.onDestroy();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	protected void init() {
 		mRootView.findViewById(R.id.id_back).setOnClickListener(this);
 		backButton = (ImageButton) mRootView.findViewById(R.id.id_back);
