@@ -6,6 +6,8 @@ import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.log.Log;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -237,9 +239,8 @@ public class DataPacketEventUtil {
     public static void sendNaviDestianation(String naviModle, double lati, double longe) {
         // %s on a double uses Double.toString, so 30.5 is written as "30.5" and values below 0.001
         // come out as, for example, "1.0E-4". lat and lng go out as quoted strings, not JSON
-        // numbers. naviModle is inserted without escaping, so it must hold no double quote or
-        // backslash for the text to stay valid JSON.
-        String navi = String.format("{\"destianation\":\"%s\",\"lat\":\"%s\",\"lng\":\"%s\"}", naviModle, lati, longe);
+        // numbers. naviModle is quoted and escaped, so any name stays valid JSON.
+        String navi = String.format("{\"destianation\":%s,\"lat\":\"%s\",\"lng\":\"%s\"}", JSONObject.quote(naviModle), lati, longe);
 
         ClientSocket clientSocket = ClientSocket.getInstance();
         try {
