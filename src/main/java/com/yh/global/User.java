@@ -247,13 +247,16 @@ public class User extends GlobalBaseColumns {
 					.newInstance(context);
 			SQLiteDatabase sd = helper.getWritableDatabase();
 			sd.beginTransaction();
-			sd.execSQL(sql1, new Object[] { tel, name, tel });
-			// the owner keeps his own type and is not turned into a family member
-			if (!tel.equals(phone)) {
-				sd.execSQL(sql, new Object[] { tel, tel });
+			try {
+				sd.execSQL(sql1, new Object[] { tel, name, tel });
+				// the owner keeps his own type and is not turned into a family member
+				if (!tel.equals(phone)) {
+					sd.execSQL(sql, new Object[] { tel, tel });
+				}
+				sd.setTransactionSuccessful();
+			} finally {
+				sd.endTransaction();
 			}
-			sd.setTransactionSuccessful();
-			sd.endTransaction();
 
 			rs = true;
 		} catch (Exception e) {
