@@ -12,7 +12,7 @@ import com.yh.log.Log;
 public class NaviVocieManager {
 	public static final String KEY_VOICE = "voice";
 	public static final int VOICE_MAX = 100;
-	private static NaviVocieManager instance = null;
+	private static volatile NaviVocieManager instance = null;
 	private AudioManager audioManager = null;
 	private Context context;
 	private int curVocie = VOICE_MAX;

@@ -21,7 +21,7 @@ public class NaviVoiceStreamManager {
 	public static final String PROP_MONITOR = "tcc.audio.monitor";
 	/** 当导航音开始播放 声音 正常 流*/
 	private boolean isStreamOk = false;
-	private static NaviVoiceStreamManager instance = null;
+	private static volatile NaviVoiceStreamManager instance = null;
 	private Handler handler;
 	/** 导航音 音频 心跳 */
 	private int audioMonitor = 0;

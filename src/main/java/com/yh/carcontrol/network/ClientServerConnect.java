@@ -27,7 +27,7 @@ public class ClientServerConnect implements YHTCP.Iface {
 	 */
 	public static final byte CODE_OK = 0;
 	public static final byte CODE_ERRO = 1;
-	private static ClientServerConnect instance;
+	private static volatile ClientServerConnect instance;
 	/**
 	 * Static, so the context passed to the first init stays referenced for the life of the
 	 * process.

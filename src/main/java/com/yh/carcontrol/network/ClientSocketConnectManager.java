@@ -27,7 +27,7 @@ public class ClientSocketConnectManager {
     private SckBluetooth sckBluetooth;
     private Context context;
 
-    private static ClientSocketConnectManager instance = null;
+    private static volatile ClientSocketConnectManager instance = null;
     private static final String PREFERENCE_BLE = "Preference_Ble";
     private static final String KEY_BLEMAC = "key_ble_mac";
 

@@ -31,7 +31,7 @@ public class BDNaviUtils
     /**
      * Created lazily with a double check, so only the first caller builds it.
      */
-    private static BDNaviUtils instance = null;
+    private static volatile BDNaviUtils instance = null;
 
     /**
      * Activity from the latest startRoutePlanDriving call. Navigator launch and the route plan

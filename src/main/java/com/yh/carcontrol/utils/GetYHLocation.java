@@ -26,7 +26,7 @@ public class GetYHLocation implements ClientServerConnect.IOnServerReceiveListen
 {
     public static final int LOC_CAR = 0;
     public static final int LOC_CAR_FROMSERVER = 2;
-    private static GetYHLocation instance;
+    private static volatile GetYHLocation instance;
     ArrayList<ShowLocation> mShowLocations = new ArrayList<>();
 
     /**

@@ -45,7 +45,7 @@ public class RecordDataBaseHelper {
 	// 最小距离
 	public static final int MIN_DISTANCE = 15;
 
-	private static RecordDataBaseHelper helper;
+	private static volatile RecordDataBaseHelper helper;
 
 	private String userPhoneNum = "";
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class CmdServiceProxy implements CmdId{
 
-	private static CmdServiceProxy mCmdServiceProxy;
+	private static volatile CmdServiceProxy mCmdServiceProxy;
 	
 	/**
 	 * Static, so every caller of getInstance shares one handler list. Vector synchronizes add and

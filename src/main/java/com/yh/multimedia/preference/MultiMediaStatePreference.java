@@ -9,7 +9,7 @@ public class MultiMediaStatePreference {
 
 	ContentResolver resolver;
 	private final String TAG = getClass().getSimpleName();
-	private static MultiMediaStatePreference recorder;
+	private static volatile MultiMediaStatePreference recorder;
 
 	private MultiMediaStatePreference(){
 

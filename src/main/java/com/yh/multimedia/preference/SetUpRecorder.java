@@ -33,7 +33,7 @@ public class SetUpRecorder {
 
 	private static final String FILE_NAME = "setting_file_name";
 
-	private static SetUpRecorder recorder;
+	private static volatile SetUpRecorder recorder;
 	private Context mContext;
 	private HashMap<OnValueChangeListener, ArrayList<String>> mListeners = new HashMap<OnValueChangeListener, ArrayList<String>>();
 
