@@ -187,9 +187,8 @@ public class UserDetailFragment extends BaseFragment {
 	
 	
 	/**
-	 * Stores the choice locally, then sends "1" or "0" to the device. Android also fires this when
-	 * handlerReceiveData calls setChecked with a different state, so a value read from the device
-	 * is saved and sent back again.
+	 * Stores the choice locally, then sends "1" or "0" to the device. handlerReceiveData detaches
+	 * it while it shows a value read from the device, so that value is not sent back.
 	 */
 	CompoundButton.OnCheckedChangeListener onCheckedChangeListener1 = new CompoundButton.OnCheckedChangeListener() {
 		
@@ -296,11 +295,13 @@ public class UserDetailFragment extends BaseFragment {
 						// is set.
 						Utils.getUtilsInstance().saveVisitorPermission(mActivity,Integer.parseInt(permission));//权限
 						// Only "1" checks the toggle; every other value unchecks it.
+						changeOwnerToggleButton.setOnCheckedChangeListener(null);
 						if(permission.equals("1")){
 							changeOwnerToggleButton.setChecked(true);
 						}else{
 							changeOwnerToggleButton.setChecked(false);
 						}
+						changeOwnerToggleButton.setOnCheckedChangeListener(onCheckedChangeListener1);
 					}
 				});
 			} catch (UnsupportedEncodingException e) {
@@ -317,11 +318,13 @@ public class UserDetailFragment extends BaseFragment {
 					@Override
 					public void run() {
 						String permission=(String) getArgs(0);
+						lookupLocationToggleButton.setOnCheckedChangeListener(null);
 						if(permission.equals("1")){
 							lookupLocationToggleButton.setChecked(true);
 						}else{
 							lookupLocationToggleButton.setChecked(false);
 						}
+						lookupLocationToggleButton.setOnCheckedChangeListener(onCheckedChangeListener2);
 					}
 				});
 			} catch (UnsupportedEncodingException e) {
