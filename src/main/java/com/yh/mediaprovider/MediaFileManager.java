@@ -130,8 +130,8 @@ public class MediaFileManager {
 
 	public void onFileListChange(String mPath, List<YHMediaFile> list) {
 		Log.d("mFileListChangeListener:%s", mFileListChangeListener.size());
-		Iterator<onFileListChangeListener> i = mFileListChangeListener
-				.iterator();
+		Iterator<onFileListChangeListener> i = new ArrayList<onFileListChangeListener>(
+				mFileListChangeListener).iterator();
 		onFileListChangeListener l;
 		while (i.hasNext()) {
 			l = i.next();
@@ -186,8 +186,8 @@ public class MediaFileManager {
 			// are never reused after it comes back.
 			cleanCache(usb_path);
 
-			Iterator<onDevicesChangeListener> i = mDevicesChangeListener
-					.iterator();
+			Iterator<onDevicesChangeListener> i = new ArrayList<onDevicesChangeListener>(
+					mDevicesChangeListener).iterator();
 			onDevicesChangeListener l;
 			while (i.hasNext()) {
 				l = i.next();

@@ -24,7 +24,7 @@ public class MessageCenter {
 	 */
 	public static synchronized void sendMessage(int msgCode, Object object)
 	{
-		for (BaseInterface _baseInterface : mMsgPassage) {
+		for (BaseInterface _baseInterface : mMsgPassage.toArray(new BaseInterface[0])) {
 			_baseInterface.recvMsg(msgCode, object);
 		}
 	}

@@ -231,7 +231,7 @@ public class DeviceManager {
             deviceName += File.separator;
         }
         Log.d("notifyDeviceOn:" + deviceName);
-        for (IDevicemanagerCaller caller : mCaller) {
+        for (IDevicemanagerCaller caller : new ArrayList<IDevicemanagerCaller>(mCaller)) {
             if (caller != null) {
                 caller.onDeviceOn(deviceName);
             }
@@ -269,7 +269,7 @@ public class DeviceManager {
             deviceName += File.separator;
         }
         Log.d("notifyDeviceOff:" + deviceName);
-        for (IDevicemanagerCaller caller : mCaller) {
+        for (IDevicemanagerCaller caller : new ArrayList<IDevicemanagerCaller>(mCaller)) {
             if (caller != null) {
                 caller.onDeviceOff(deviceName);
             }
