@@ -174,7 +174,7 @@ public class ClientSocketConnectManager {
      */
     public void notifyScanListeners(List<ZBluetoothDevice> devs) {
         synchronized (scanListeners) {
-            for (SckBluetoothScanListener listener : scanListeners) {
+            for (SckBluetoothScanListener listener : new ArrayList<SckBluetoothScanListener>(scanListeners)) {
                 listener.onBluetoothScanResult(devs);
             }
         }

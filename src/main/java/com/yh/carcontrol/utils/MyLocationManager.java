@@ -100,7 +100,7 @@ public class MyLocationManager {
 	}
 
 	private void notifyLocation(BDLocation location) {
-		for (OnLocationListener onLocationListener : onLocationListeners) {
+		for (OnLocationListener onLocationListener : new ArrayList<OnLocationListener>(onLocationListeners)) {
 			onLocationListener.onReceiveLocation(location);
 		}
 	}

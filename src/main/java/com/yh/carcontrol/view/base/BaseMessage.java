@@ -38,7 +38,7 @@ public class BaseMessage {
 	 */
 	public static void sendMessage(int action, Object data){
 		synchronized (BaseMessage.class) {
-			for (OnMeassageListener listener:listeners) {
+			for (OnMeassageListener listener:new ArrayList<OnMeassageListener>(listeners)) {
 				try {
 					listener.onMeassage(action, data);
 				} catch (Exception e) {

@@ -275,7 +275,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	@Override
 	public void onGetSuggestionResult(SuggestionResult result) {
 		synchronized (suggestionResultListeners) {
-			for (OnGetSuggestionResultListener listener : suggestionResultListeners) {
+			for (OnGetSuggestionResultListener listener : new ArrayList<OnGetSuggestionResultListener>(suggestionResultListeners)) {
 				listener.onGetSuggestionResult(result);
 			}
 		}
@@ -285,7 +285,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	public void onGetBusLineResult(BusLineResult result) {
 		TaskProgressDialog.cancel("BusLineSearch");
 		synchronized (busLineSearchResultListeners) {
-			for (OnGetBusLineSearchResultListener listener : busLineSearchResultListeners) {
+			for (OnGetBusLineSearchResultListener listener : new ArrayList<OnGetBusLineSearchResultListener>(busLineSearchResultListeners)) {
 				listener.onGetBusLineResult(result);
 			}
 		}
@@ -302,7 +302,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		TaskProgressDialog.cancel("PoiSearch");
 		synchronized (poiSerachListeners) {
-			for (OnGetPoiSearchResultListener listener : poiSerachListeners) {
+			for (OnGetPoiSearchResultListener listener : new ArrayList<OnGetPoiSearchResultListener>(poiSerachListeners)) {
 				listener.onGetPoiDetailResult(result);
 			}
 		}
@@ -312,7 +312,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	public void onGetPoiResult(PoiResult result) {
 		TaskProgressDialog.cancel("PoiSearch");
 		synchronized (poiSerachListeners) {
-			for (OnGetPoiSearchResultListener listener : poiSerachListeners) {
+			for (OnGetPoiSearchResultListener listener : new ArrayList<OnGetPoiSearchResultListener>(poiSerachListeners)) {
 				listener.onGetPoiResult(result);
 			}
 		}
@@ -324,7 +324,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		synchronized (geoCoderResultListeners) {
-			for (OnGetGeoCoderResultListener listener : geoCoderResultListeners) {
+			for (OnGetGeoCoderResultListener listener : new ArrayList<OnGetGeoCoderResultListener>(geoCoderResultListeners)) {
 				listener.onGetGeoCodeResult(result);
 			}
 		}
@@ -333,7 +333,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		synchronized (geoCoderResultListeners) {
-			for (OnGetGeoCoderResultListener listener : geoCoderResultListeners) {
+			for (OnGetGeoCoderResultListener listener : new ArrayList<OnGetGeoCoderResultListener>(geoCoderResultListeners)) {
 				listener.onGetReverseGeoCodeResult(result);
 			}
 		}
