@@ -96,7 +96,7 @@ public class SetUpRecorder {
 		Set<OnValueChangeListener> set = mListeners.keySet();
 		OnValueChangeListener listener;
 
-		for (Iterator<OnValueChangeListener> iterator = set.iterator(); iterator
+		for (Iterator<OnValueChangeListener> iterator = new ArrayList<OnValueChangeListener>(set).iterator(); iterator
 				.hasNext();) {
 			listener = iterator.next();
 			ArrayList<String> keys = mListeners.get(listener);
