@@ -54,8 +54,8 @@ public class MyLocationManager {
 	}
 
 	/**
-	 * Not synchronized. A listener must not add or remove listeners from inside onReceiveLocation,
-	 * or iteration in notifyLocation throws ConcurrentModificationException.
+	 * Not synchronized. notifyLocation iterates a copy, so a listener may add or remove listeners
+	 * from inside onReceiveLocation.
 	 */
 	private ArrayList<OnLocationListener> onLocationListeners = new ArrayList<OnLocationListener>();
 
