@@ -10,6 +10,7 @@ import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.network.IOnReceiveLisenter;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.global.YHLocation;
 import com.yh.log.Log;
 
@@ -216,7 +217,7 @@ public class GetYHLocation implements ClientServerConnect.IOnServerReceiveListen
         switch (dataPacket.getActionId())
         {
             // 车辆位置
-            case 8198:
+            case ProtocolParam.GET_LASTLOC:
                 try
                 {
                     json = new String(dataPacket.getActionData(), "UTF-16LE");

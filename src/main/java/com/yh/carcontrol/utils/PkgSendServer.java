@@ -105,7 +105,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = (byte) 1;
-		pkg.cmd = 10616918;
+		pkg.cmd = ServiceProtocalParam.CMD_SEND_TICK;
 				// When the stored number equals this value, an empty string is sent in its place.
 				if("34343434343".equals(phone)){
 					pkg.put("");
@@ -139,7 +139,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = (byte) 1;
-		pkg.cmd = 10616928;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_USER_MANAGER;
 
 		pkg.put(Utils.getUtilsInstance().getPhoneNum(mContext));
 		pkg.put(RecordDataBaseHelper.getInstance().getDeviceID());
@@ -158,7 +158,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = (byte) 1;
-		pkg.cmd = 10616929;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_ADD_RELATIVE;
 
 		pkg.put(Utils.getUtilsInstance().getPhoneNum(mContext));
 		pkg.put(contactsInfo.contactsName);
@@ -181,7 +181,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = (byte) 1;
-		pkg.cmd = 10616930;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_MODIFY_RELATIVE;
 
 		pkg.put(Utils.getUtilsInstance().getPhoneNum(mContext));
 		pkg.put(RecordDataBaseHelper.getInstance().getDeviceID());
@@ -202,7 +202,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = (byte) 1;
-		pkg.cmd = 10616931;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_REMOVE_RELATIVE;
 
 		pkg.put(Utils.getUtilsInstance().getPhoneNum(mContext));
 		pkg.put(RecordDataBaseHelper.getInstance().getDeviceID());
@@ -227,7 +227,7 @@ public class PkgSendServer {
 		// This is the only message here with role 3. srcId carries the uid stored in
 		// RecordDataBaseHelper.
 		pkg.role = 3;
-		pkg.cmd = 10616916;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_BIN_CAR;
 		pkg.srcId = uid;
 		pkg.put(phone);
 		pkg.put(did);
@@ -293,7 +293,7 @@ public class PkgSendServer {
 		pkg.role = 1;
 		// Same cmd as sendToOthers. Only the first string differs: a device ID here, a phone
 		// number there.
-		pkg.cmd = 10616915;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_POST_GPS_OTHER;
 		pkg.srcId = uid;
 		pkg.put(devID);
 		pkg.put(addrString);
@@ -312,7 +312,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = 1;
-		pkg.cmd = 10616917;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_GET_CAR_LIST;
 		pkg.put(phone);
 
 		byte[] byts = PkgParser.parsers(pkg);
@@ -375,7 +375,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = 1;
-		pkg.cmd = 10616935;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_QUERY_CUSTOMERDATADICTIONARY;
 		pkg.putInt(brandProvinceID);
 		pkg.putInt(chinastoreID);
 		pkg.putInt(pageIndex);
@@ -399,7 +399,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = 1;
-		pkg.cmd = 10616934;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_POST_CUSTOMERINFO;
 		pkg.put(phone);
 		pkg.put(did);
 		pkg.putInt(brandProvinceID);
@@ -473,7 +473,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		pkg.role = 1;
-		pkg.cmd = 10616915;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_POST_GPS_OTHER;
 		pkg.srcId = RecordDataBaseHelper.getInstance().getUid();
 		pkg.put(phone);
 		pkg.put(addrInfo);
@@ -561,7 +561,7 @@ public class PkgSendServer {
 		Pkg pkg = Pkg.rawPkg();
 
 		// role is not set here either.
-		pkg.cmd = 10682384;
+		pkg.cmd = ServiceProtocalParam.CMD_UC_GET_DRIVED_PATH_TIME;
 		pkg.put(phone);
 		pkg.put(devIDs);
 		pkg.put(startTime);

@@ -30,9 +30,11 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.database.bean.Car;
 import com.yh.carcontrol.database.bean.ReceiveAddressInfo;
 import com.yh.carcontrol.database.bean.RecentCar;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.BluetoothBroadcast;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
@@ -219,13 +221,13 @@ public class HomeActivity extends BdActivity {
             DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
             int actionId = dataPacket.getActionId();
             switch (actionId) {
-                case 20481: {
+                case ProtocolParam.AUTH_USER: {
                     //发送手机号码
                     Log.e("AUTH_USER:%s", Utils.getUtilsInstance().getPhoneNum(this));
                     DataPacketEventUtil.sendPhoneNumber(Utils.getUtilsInstance().getPhoneNum(this));
                     break;
                 }
-                case 20484: {
+                case ProtocolParam.AUTH_INPUT: {
 
                     Log.e("handlerReceiveData AUTH_INPUT");
 
@@ -239,7 +241,7 @@ public class HomeActivity extends BdActivity {
 
                     break;
                 }
-                case 20485: {
+                case ProtocolParam.AUTH_PERFRCTINFO: {
 
                     Log.e("AUTH_PERFRCTINFO");
                     byte[] b = dataPacket.getActionData();
@@ -267,7 +269,7 @@ public class HomeActivity extends BdActivity {
                     }
                     break;
                 }
-                case 20483: {
+                case ProtocolParam.AUTH_FAIL: {
                     byte[] b = dataPacket.getActionData();
                     String msg = new String(b, "UTF-16LE");
                     Log.e("AUTH_FAIL:%s", msg);
@@ -275,7 +277,7 @@ public class HomeActivity extends BdActivity {
                     ThreadExecutor.showToast(msg);
                     break;
                 }
-                case 20482: {
+                case ProtocolParam.AUTH_SUCCESS: {
                     Log.e("AUTH_SUCCESS");
                     byte[] b = dataPacket.getActionData();
                     String str = new String(b, "UTF-16LE");
@@ -326,7 +328,7 @@ public class HomeActivity extends BdActivity {
                     }
                     break;
                 }
-                case 24577: {
+                case ProtocolParam.FILE_TRANSFER_REQUST: {
                     Log.e("FILE_TRANSFER_REQUST");
                     byte[] b = dataPacket.getActionData();
                     // An empty or missing payload resets carPhone. Otherwise a value from an
@@ -347,7 +349,7 @@ public class HomeActivity extends BdActivity {
                     }
                     break;
                 }
-                case 24580: {
+                case ProtocolParam.FILE_TRANSFER_START: {
                     Log.e("FILE_TRANSFER_START");
                     byte[] b = dataPacket.getActionData();
                     //构建文件夹路径
@@ -374,7 +376,7 @@ public class HomeActivity extends BdActivity {
                     file.delete();
                     break;
                 }
-                case 4112: {
+                case ProtocolParam.GET_CARINFO: {
                     byte[] b = dataPacket.getActionData();
                     String carinfo = new String(b, "UTF-16LE");
                     Log.e("\u8bbe\u5907\u8f66\u8f86\u4fe1\u606f\uff1a%s", carinfo);
@@ -385,7 +387,7 @@ public class HomeActivity extends BdActivity {
                     RecordDataBaseHelper.getInstance().savaRecentCar(recentCar);
                     break;
                 }
-                case 8196: {
+                case ProtocolParam.NAVI_DESTINATION: {
                     byte[] b = dataPacket.getActionData();
                     String result = new String(b, "UTF-16LE");
                     Log.e("\u6536\u5230\u5f00\u59cb\u5bfc\u822a\u7684result: %s", result);
@@ -410,7 +412,7 @@ public class HomeActivity extends BdActivity {
                     break;
                 }
                 //接收到设备里程数据
-                case 12289: {
+                case ProtocolParam.TICK: {
                     byte[] b = dataPacket.getActionData();
                     String string = new String(b, "UTF-16LE");
                     Log.e("\u6536\u5230\u8bbe\u5907\u7aef\u56de\u590d\u5fc3\u8df3  %s", string);
@@ -423,7 +425,7 @@ public class HomeActivity extends BdActivity {
                     break;
                 }
                 //获取车机的默认导航
-                case 8194: {
+                case ProtocolParam.NAVI_GETLIST: {
                     byte[] b = dataPacket.getActionData();
                     String string = new String(b, "UTF-16LE");
                     Log.e("ReceiveData:%s", string);
@@ -435,7 +437,7 @@ public class HomeActivity extends BdActivity {
                     }
                     break;
                 }
-                case 28681: {
+                case ProtocolParam.SYNC_USER_INFO: {
                     byte[] json = dataPacket.getActionData();
                     String str = new String(json, "UTF-16LE");
 
@@ -675,16 +677,16 @@ public class HomeActivity extends BdActivity {
             String str = pkg.getStr(1);
             switch (pkg.cmd) {
                 //手动登录后保存车辆信息并同步
-                case 10616916: {
+                case ServiceProtocalParam.CMD_UC_BIN_CAR: {
                     saveCarListAndUpdate(str);
                     break;
                 }
                 //自动登录服务端保存车辆信息并同步
-                case 10616917: {
+                case ServiceProtocalParam.CMD_UC_GET_CAR_LIST: {
                     saveCarListAndUpdate(str);
                     break;
                 }
-                case 10616920: {
+                case ServiceProtocalParam.CMD_UC_RECEIVE_ADDRESS: {
                     ArrayList<ReceiveAddressInfo> receiveAddre = JSONTools.getJsonToolsInstance().getReceiveAddreFromJson(str);
                     ReceiveAddressInfo receiveAddressInfo = null;
                     // Every received address is stored as unread, with the sender's contact name
@@ -706,7 +708,7 @@ public class HomeActivity extends BdActivity {
                     break;
                 }
 
-                case 10616928: {
+                case ServiceProtocalParam.CMD_UC_USER_MANAGER: {
                     //给手机同步亲友
                     DataPacketEventUtil.sendSyncUserInfo(str);
                     break;
@@ -721,7 +723,7 @@ public class HomeActivity extends BdActivity {
     public void handleServerErroMsg(Pkg pkg) {
         switch (pkg.cmd) {
             //您的账号在其它地方登录
-            case 10616945: {
+            case ServiceProtocalParam.CMD_UC_FORCESOFF: {
                 Log.e("\u7528\u6237\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u9646");
                 ThreadExecutor.showToast("\u7528\u6237\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u9646");
                 // The server client is closed before the dialog is shown. The dialog's "re-login"

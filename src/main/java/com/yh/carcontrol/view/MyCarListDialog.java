@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.database.bean.AddressInfo;
 import com.yh.carcontrol.database.bean.Car;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.utils.Log;
 import com.yh.carcontrol.utils.PkgSendServer;
@@ -46,14 +47,14 @@ public class MyCarListDialog implements ClientServerConnect.IOnServerReceiveList
     public void handleServerReceiveMsg(Pkg pkg) {
         switch (pkg.cmd) {
         // Reply to sendAddressToDev: closes the send progress and stops listening.
-        case 10616915:
+        case ServiceProtocalParam.CMD_UC_POST_GPS_OTHER:
             ThreadExecutor.showToast("发送成功!");
             ClientServerConnect.getInstance().removeOnServerReceiveListener(
                     MyCarListDialog.this);
             TaskProgressDialog.cancel("sendAddressToDev");
             break;
 
-        case 10616917:
+        case ServiceProtocalParam.CMD_UC_GET_CAR_LIST:
             // The reply is used only while the list progress is still showing. After that progress
             // times out, a late reply is dropped.
             if (TaskProgressDialog.isShown("sendToServerGetCarInfo")) {
@@ -152,13 +153,13 @@ public class MyCarListDialog implements ClientServerConnect.IOnServerReceiveList
     @Override
     public void handleServerErroMsg(Pkg pkg) {
         switch (pkg.cmd) {
-        case 10616915:
+        case ServiceProtocalParam.CMD_UC_POST_GPS_OTHER:
             ThreadExecutor.showToast("发送失败!");
             ClientServerConnect.getInstance().removeOnServerReceiveListener(
                     MyCarListDialog.this);
             TaskProgressDialog.cancel("sendAddressToDev");
             break;
-        case 10616917:
+        case ServiceProtocalParam.CMD_UC_GET_CAR_LIST:
             ClientServerConnect.getInstance().removeOnServerReceiveListener(
                     MyCarListDialog.this);
             TaskProgressDialog.cancel("sendToServerGetCarInfo");

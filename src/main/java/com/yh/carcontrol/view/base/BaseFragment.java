@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.network.IOnReceiveLisenter;
@@ -236,7 +237,7 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void handleServerErroMsg(Pkg pkg) {
         // Errors for this command are ignored without a toast.
-        if (pkg.cmd == 10616918) {
+        if (pkg.cmd == ServiceProtocalParam.CMD_SEND_TICK) {
             return;
         }
         // Expects a body like {"error":"{\"desc\":\"text\"}"}, where "error" holds a JSON string

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.utils.ContactsInfo;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -219,7 +220,7 @@ public class AddFamilyFragment extends BaseFragment {
     @Override
     public void handleServerReceiveMsg(final Pkg pkg) {
         // Only this reply code finishes the add. Other packets are ignored here.
-        if (pkg.cmd == 10616929) {
+        if (pkg.cmd == ServiceProtocalParam.CMD_UC_ADD_RELATIVE) {
             TaskProgressDialog.cancel("sendAddUserInfo");
 
             // The UI work is posted to the UI thread because this handler is not assumed to run on
@@ -241,7 +242,7 @@ public class AddFamilyFragment extends BaseFragment {
         super.handleServerErroMsg(pkg);
         // On an error only the dialog is closed, so the entered name and number stay for another
         // try.
-        if (pkg.cmd == 10616929) {
+        if (pkg.cmd == ServiceProtocalParam.CMD_UC_ADD_RELATIVE) {
             TaskProgressDialog.cancel("sendAddUserInfo");
         }
     }

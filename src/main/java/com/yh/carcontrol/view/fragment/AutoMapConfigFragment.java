@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -103,7 +104,7 @@ public class AutoMapConfigFragment extends BaseFragment implements CompoundButto
 			// The reply that ends the get dialog refreshes the views; the reply that ends the set
 			// dialog (4127) only stores the values, so open windows keep their selection until
 			// shown again.
-			case 4128:
+			case ProtocolParam.GET_AUTOMAPCONFIG:
 				// The payload is JSON text in UTF-16LE. Any decoding or parsing failure is caught
 				// below and the packet is dropped.
 				String config = new String(dataPacket.getActionData(),"UTF-16LE");
@@ -111,7 +112,7 @@ public class AutoMapConfigFragment extends BaseFragment implements CompoundButto
 				TaskProgressDialog.cancel("GetAutoMapConfig");
 				onRecvConfig(config,true);
 				break;
-			case 4127:
+			case ProtocolParam.SET_AUTOMAPCONFIG:
 				String config2 = new String(dataPacket.getActionData(),"UTF-16LE");
 				Log.e("设置高德地图配置 结果%s",config2);
 				TaskProgressDialog.cancel("SetAutoMapConfig");

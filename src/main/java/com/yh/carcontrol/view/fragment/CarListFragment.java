@@ -31,6 +31,7 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.database.bean.AddressInfo;
 import com.yh.carcontrol.database.bean.Car;
 import com.yh.carcontrol.model.data.CarInfo;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.GetYHLocation;
@@ -483,7 +484,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 	public void handleServerReceiveMsg(Pkg pkg) {
 		String str = pkg.getStr(1);
 		switch (pkg.cmd) {
-		case 10616917:
+		case ServiceProtocalParam.CMD_UC_GET_CAR_LIST:
 			// The list is rebuilt only while the "GetCarInfo" dialog is still showing. A reply
 			// that arrives after the 15 s timeout, or without a pending request, does not rebuild
 			// it.
@@ -499,7 +500,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 			TaskProgressDialog.cancel("GetCarInfo");
 			break;
 
-		case 10616933:
+		case ServiceProtocalParam.CMD_UC_DEL_ACCESS_CAR:
 			// 删除汽车
 			if (deletePosition != -1) {
 				ThreadExecutor.post(new Runnable() {
@@ -515,7 +516,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 				});
 			}
 			break;
-		case 10682384:
+		case ServiceProtocalParam.CMD_UC_GET_DRIVED_PATH_TIME:
 			// The string field 1 of the package is passed on as the date for CalendarFragment,
 			// together with the did of the tapped car.
 			ThreadExecutor.post(new ArgsRunnable(str) {

@@ -18,6 +18,7 @@ import com.yh.apis.jxpkg.constan.Command;
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.PkgSendServer;
@@ -424,7 +425,7 @@ public class ChangePhoneFragment extends BaseFragment {
 	public void handleServerErroMsg(Pkg pkg) {
 		super.handleServerErroMsg(pkg);
 		switch (pkg.cmd) {
-		case 10616901:
+		case Command.UC.User.CMD_UC_CHANGE_USERNAME_PHONE:
 			TaskProgressDialog.cancel("sendChangePhone");
 			break;
 		}
@@ -497,7 +498,7 @@ public class ChangePhoneFragment extends BaseFragment {
 	public void handlerReceiveData(byte[] socketByte, int socketDataSize) {
 		DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 		switch (dataPacket.getActionId()) {
-		case 4105:
+		case ProtocolParam.SET_OWNER_SUCCESS:
 			Log.e("SET_OWNER_SUCCESS");
 			changePhoneSuccessDevice = true;
 			// Views are changed only inside a Runnable posted through ThreadExecutor, not directly
@@ -513,11 +514,11 @@ public class ChangePhoneFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 4106:
+		case ProtocolParam.SET_OWNER_FAIL:
 			Log.e("SET_OWNER_FAIL");
 			changePhoneSuccessDevice = false;
 			break;
-		case 20489:
+		case ProtocolParam.AUTH_AUTHOWNER:
 			// 手机号是否符合规则
 			try {
 				// The device sends this reply as UTF-16LE text. Only "0" and "1" are acted on;

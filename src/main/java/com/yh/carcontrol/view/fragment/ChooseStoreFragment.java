@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.RegionStore;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.utils.JSONTools;
 import com.yh.carcontrol.utils.PkgSendServer;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -172,7 +173,7 @@ public class ChooseStoreFragment extends BaseFragment implements AdapterView.OnI
 		// the list is updated inside the posted runnable rather than in this callback.
 		String msgString = pkg.getStr(1);
 		switch (pkg.cmd) {
-		case 10616935:
+		case ServiceProtocalParam.CMD_UC_QUERY_CUSTOMERDATADICTIONARY:
 			ArrayList<RegionStore> templist = JSONTools.getJsonToolsInstance().getStoreList(msgString);
 			ThreadExecutor.post(new LoadMoreRunnable(templist));
 			break;

@@ -17,6 +17,7 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.TouchPadInfo;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -181,7 +182,7 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 		try {
 			DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 			switch (dataPacket.getActionId()) {
-			case 32770: // 扫描触控板
+			case ProtocolParam.WRITE_PAD_SCAN: // 扫描触控板
 
 				String msgJson = new String(dataPacket.getActionData(),
 						"UTF-16LE");
@@ -203,7 +204,7 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 					}
 				});
 				break;
-			case 32771:// 绑定触控板
+			case ProtocolParam.WRITE_PAD_BIND:// 绑定触控板
 
 				String resultMsgJson = new String(dataPacket.getActionData(),
 						"UTF-16LE");
@@ -232,7 +233,7 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 					}
 				});
 				break;
-			case 32772:// 获取已绑定触控板id
+			case ProtocolParam.QUERY_WRITE_PAD_BIND:// 获取已绑定触控板id
 
 				String bindPadJson = new String(dataPacket.getActionData(),
 						"UTF-16LE");
@@ -253,7 +254,7 @@ public class ConfigureTouchPadFragment extends BaseFragment implements
 				});
 
 				break;
-			case 32773:// 取消绑定
+			case ProtocolParam.CANCEL_WRITE_PAD_BIND:// 取消绑定
 
 				String cancelResultMsg = new String(
 						dataPacket.getActionData(), "UTF-16LE");

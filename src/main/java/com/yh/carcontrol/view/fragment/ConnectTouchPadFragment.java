@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.TouchPadInfo;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -165,7 +166,7 @@ public class ConnectTouchPadFragment extends BaseFragment implements
 	public void handlerReceiveData(byte[] socketByte, int socketDataSize) {
 		DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 		switch (dataPacket.getActionId()) {
-		case 32772:// 获取已绑定触控板id
+		case ProtocolParam.QUERY_WRITE_PAD_BIND:// 获取已绑定触控板id
 
 			try {
 				String touchpadJson = new String(dataPacket.getActionData(), "UTF-16LE");

@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -432,7 +433,7 @@ public class DevManagerFragment extends BaseFragment{
         try {
             DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
             switch (dataPacket.getActionId()) {
-                case 4108: {// 音量
+                case ProtocolParam.GET_NAVIVOICE: {// 音量
                     String voiceString = new String(dataPacket.getActionData(), "UTF-16LE");
                     Log.e("voiceString %s", voiceString);
                     // An empty payload is ignored. A non-numeric one makes parseInt throw, which
@@ -457,7 +458,7 @@ public class DevManagerFragment extends BaseFragment{
                     }
                 }
                 break;
-                case 4110: {// 静音模式
+                case ProtocolParam.GET_NAVIVOICEMODE: {// 静音模式
                     String voiceModeString = new String(dataPacket.getActionData(), "UTF-16LE");
                     Log.e("voiceModeString %s", voiceModeString);
                     voiceMode = Integer.parseInt(voiceModeString);
@@ -474,7 +475,7 @@ public class DevManagerFragment extends BaseFragment{
                     });
                 }
                 break;
-                case 4121:{// 倒车模式
+                case ProtocolParam.GET_BACK_CAR:{// 倒车模式
                     String backcarString = new String(dataPacket.getActionData(),"UTF-16LE");
                     Log.e("倒车模式默认：%s", backcarString);
                     JSONObject obj = new JSONObject(backcarString);
@@ -492,7 +493,7 @@ public class DevManagerFragment extends BaseFragment{
 
                 }
                 break;
-                case 4129:{// 设置背光结果
+                case ProtocolParam.SET_BACKLIGHTOFF:{// 设置背光结果
                     String state = new String(dataPacket.getActionData(),"UTF-16LE");
                     Log.e("收到设置背光：%s", state);
                     JSONObject obj = new JSONObject(state);
@@ -520,7 +521,7 @@ public class DevManagerFragment extends BaseFragment{
 
                 }
                 break;
-                case 4130:{// 获取背光结果
+                case ProtocolParam.GET_BACKLIGHTOFF:{// 获取背光结果
                     String state = new String(dataPacket.getActionData(),"UTF-16LE");
                     Log.e("收到获取背光：%s", state);
                     JSONObject obj = new JSONObject(state);
@@ -540,7 +541,7 @@ public class DevManagerFragment extends BaseFragment{
                     });
                 }
                 break;
-                case 16385: {
+                case ProtocolParam.GET_IMELIST: {
                     String data = new String(dataPacket.getActionData(), "UTF-16LE");
                 }
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.RegionStore;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.utils.PkgSendServer;
 import com.yh.carcontrol.utils.Utils;
@@ -70,7 +71,7 @@ public class EditRegionStroreFragment extends BaseFragment implements
 		String msgString = pkg.getStr(1);
 		switch (pkg.cmd) {
 		// The reply string is passed unparsed as KEY_REGION_LIST to ChooseRegionFragment.
-		case 10616935:
+		case ServiceProtocalParam.CMD_UC_QUERY_CUSTOMERDATADICTIONARY:
 			Intent intent = new Intent(ACTION_CHOOSE_REGION);
 			intent.putExtra(KEY_REGION_LIST, msgString);
 			changeFragment(ChooseRegionFragment.class.getName(), intent);
@@ -79,8 +80,8 @@ public class EditRegionStroreFragment extends BaseFragment implements
 			TaskProgressDialog.cancel("requestRegion");
 			break;
 		// Both commit reply commands are handled the same way.
-		case 10616872:
-		case 10616895:
+		case ServiceProtocalParam.CMD_UC_POST_CARINFO:
+		case ServiceProtocalParam.CMD_UC_MODIFY_CAR_INFO:
 			TaskProgressDialog.cancel("requestCommit");
 			if (onCommitRegionStroeListener != null) {
 				onCommitRegionStroeListener.onhandleServerReceiveMsg(pkg);
@@ -105,8 +106,8 @@ public class EditRegionStroreFragment extends BaseFragment implements
 		// Only commit errors are handled. A region request error leaves its progress dialog up
 		// until the 15 s timeout.
 		switch (pkg.cmd) {
-		case 10616872:
-		case 10616895:
+		case ServiceProtocalParam.CMD_UC_POST_CARINFO:
+		case ServiceProtocalParam.CMD_UC_MODIFY_CAR_INFO:
 			TaskProgressDialog.cancel("requestCommit");
 			if (onCommitRegionStroeListener != null) {
 				onCommitRegionStroeListener.onhandleServerErroMsg(pkg);

@@ -18,6 +18,7 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.network.BleClientSocket;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.view.base.BaseFragment;
@@ -195,26 +196,26 @@ public class GestureFragment extends BaseFragment implements
 		try {
 			switch (actionId) {
 			// These payloads are decoded as UTF-16LE text and only logged.
-			case 28685:
+			case ProtocolParam.MAP_ZOOM_IN:
 				Log.e("MAP_ZOOM_IN "
 						+ new String(dataPacket.getActionData(),
 								"UTF-16LE"));
 				break;
-			case 28684:
+			case ProtocolParam.MAP_ZOOM_OUT:
 				Log.e("MAP_ZOOM_OUT "
 						+ new String(dataPacket.getActionData(),
 								"UTF-16LE"));
 				break;
-			case 28683:
+			case ProtocolParam.DROP_NAVI_VIOCE:
 				Log.e("DROP_NAVI_VIOCE "
 						+ new String(dataPacket.getActionData(),
 								"UTF-16LE"));
 				break;
-			case 28682:
+			case ProtocolParam.IMPROVE_NAVI_VIOCE:
 				new String(dataPacket.getActionData(),
 						"UTF-16LE");
 				break;
-			case 4108:
+			case ProtocolParam.GET_NAVIVOICE:
 				voiceString = new String(dataPacket.getActionData(),
 						"UTF-16LE");
 				// An empty payload leaves the previous volume in place.
@@ -223,7 +224,7 @@ public class GestureFragment extends BaseFragment implements
 					voiceSize = voiceLevel;
 				}
 				break;
-			case 4110:
+			case ProtocolParam.GET_NAVIVOICEMODE:
 				voiceString = new String(dataPacket.getActionData(),
 						"UTF-16LE");
 				voiceMode = Integer.parseInt(voiceString);

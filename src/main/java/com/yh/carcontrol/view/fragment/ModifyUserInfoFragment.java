@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.utils.ContactsInfo;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -104,7 +105,7 @@ public class ModifyUserInfoFragment extends BaseFragment{
 	public void handleServerReceiveMsg(Pkg pkg) {
 		// Only the reply to this command closes the progress dialog; other packets are ignored
 		// here.
-		if (pkg.cmd == 10616930) {
+		if (pkg.cmd == ServiceProtocalParam.CMD_UC_MODIFY_RELATIVE) {
 			TaskProgressDialog.cancel("sendModifyUserInfo");
 			// The toast and the fragment switch touch views, so they are posted to the UI thread.
 			mActivity.runOnUiThread(new Runnable() {
@@ -132,7 +133,7 @@ public class ModifyUserInfoFragment extends BaseFragment{
 		super.handleServerErroMsg(pkg);
 		// An error for the same command only closes the dialog. The input is kept, so the user can
 		// press save again.
-		if (pkg.cmd == 10616930) {
+		if (pkg.cmd == ServiceProtocalParam.CMD_UC_MODIFY_RELATIVE) {
 			TaskProgressDialog.cancel("sendModifyUserInfo");
 		}
 	}

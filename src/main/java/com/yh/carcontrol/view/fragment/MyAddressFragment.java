@@ -22,6 +22,7 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.database.bean.RecentCar;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.RecordDataBaseHelper;
@@ -479,7 +480,7 @@ public class MyAddressFragment extends BaseFragment {
 	public void handlerReceiveData(byte[] socketByte, int socketDataSize) {
 		DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 		switch (dataPacket.getActionId()) {
-		case 0x00008001:
+		case ProtocolParam.GET_BLE_VERSION:
 			try {
 				// The action data is read as UTF-16LE JSON. If decoding fails or "ble_version" is
 				// absent, the exception is logged and devBlueVersion keeps its previous value.

@@ -19,6 +19,7 @@ import com.yh.carcontrol.R;
 import com.yh.carcontrol.model.data.DeviceWifiInfo;
 import com.yh.carcontrol.network.wifi.WifiUtil;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -286,7 +287,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
         // stays "". UI work is posted through ThreadExecutor.post.
         DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
         switch (dataPacket.getActionId()) {
-            case 4114: //得到WiFi列表信息
+            case ProtocolParam.GET_WIFI: //得到WiFi列表信息
                 String wifiInsoJson = "";
                 try {
                     wifiInsoJson = new String(dataPacket.getActionData(), "UTF-16LE");
@@ -306,7 +307,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
                     }
                 });
                 break;
-            case 4115://连接到指定的WiFi, 返回值：0:连接WiFi失败，1:连接WiFi成功
+            case ProtocolParam.SET_WIFI://连接到指定的WiFi, 返回值：0:连接WiFi失败，1:连接WiFi成功
                 // The progress dialog is cancelled before the result is parsed, so a JSON error
                 // leaves no dialog and no message.
                 TaskProgressDialog.cancel("setupnetwork");
@@ -346,7 +347,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
                 }
 
                 break;
-            case 4117://获取当前连接的硬件WiFi
+            case ProtocolParam.GET_CONNECTWIFI://获取当前连接的硬件WiFi
                 String connectedWifisoJson = "";
                 // Reset before parsing. An exact "{}" means no connection: the flag stays false
                 // and updateUi is not called. Any other text, even "{ }", counts as connected.
@@ -369,7 +370,7 @@ public class SetUpDeviceNetWork extends BaseFragment {
                     });
                 }
                 break;
-            case 4118:
+            case ProtocolParam.SET_WIFI_DISCONNECT:
                 try {
                     String disconnectStr = new String(dataPacket.getActionData(), "UTF-16LE");
                     Log.e("SET_WIFI_DISCONNECT : %s", disconnectStr);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.NaviInfo;
@@ -94,7 +95,7 @@ public class SwitchNavigation extends BaseFragment {//用于显示默认的导�
 		switch (dataPacket.getActionId()) {
 		// This reply carries UTF-16LE JSON holding both the default app and the installed list, so
 		// both are parsed from the same string.
-		case 8194: {
+		case ProtocolParam.NAVI_GETLIST: {
 			try {
 
 				String json = new String(dataPacket.getActionData(), "UTF-16LE");

@@ -18,6 +18,7 @@ import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.network.ClientSocketConnectManager;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.update.UpdateManager;
 import com.yh.carcontrol.utils.APKInfo;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
@@ -290,7 +291,7 @@ public class UpdateFragment extends BaseFragment {
 
             // Car base info arrives as UTF-16LE JSON. The device version check asks for the
             // hardware id saved here, and its result is shown only once baseCarInfo is set.
-            case 4113:
+            case ProtocolParam.GET_CARBASEINFO:
                 try {
                     String carInfoString = new String(dataPacket.getActionData(), "UTF-16LE");
                     baseCarInfo = JSONTools.getJsonToolsInstance().getBaseCarInfo(carInfoString);

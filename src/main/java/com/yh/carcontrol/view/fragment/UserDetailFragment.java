@@ -12,7 +12,9 @@ import android.widget.ToggleButton;
 
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.utils.ContactsInfo;
 import com.yh.carcontrol.utils.DataPacketEventUtil;
 import com.yh.carcontrol.utils.JSONTools;
@@ -255,7 +257,7 @@ public class UserDetailFragment extends BaseFragment {
 	 * device, refresh the server list, then return to the list screen.
 	 */
 	public void handleServerReceiveMsg(Pkg pkg) {
-		if(pkg.cmd == 10616931){
+		if(pkg.cmd == ServiceProtocalParam.CMD_UC_REMOVE_RELATIVE){
 			TaskProgressDialog.cancel("sendToDeleteUserInfo");
 			String sendDevStr =JSONTools.getJsonToolsInstance().getDeleteFamilyInfoJson(userInfo.contactsPhone);
 			DataPacketEventUtil.sendDeleteUserInfo(sendDevStr);
@@ -269,7 +271,7 @@ public class UserDetailFragment extends BaseFragment {
 	@Override
 	public void handleServerErroMsg(Pkg pkg) {
 		super.handleServerErroMsg(pkg);
-		if(pkg.cmd == 10616931){
+		if(pkg.cmd == ServiceProtocalParam.CMD_UC_REMOVE_RELATIVE){
 			TaskProgressDialog.cancel("sendToDeleteUserInfo");
 		}
 	}
@@ -281,7 +283,7 @@ public class UserDetailFragment extends BaseFragment {
 	public void handlerReceiveData(byte[] socketByte,int socketDataSize) {
 		final DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 		switch (dataPacket.getActionId()) {
-		case 0x7008:
+		case ProtocolParam.RETURN_VISITOR_PERMISSION:
 			try {
 				String json=new String(dataPacket.getActionData(),"UTF-16LE");
 				Log.e("访客权限：%s",json);
@@ -308,7 +310,7 @@ public class UserDetailFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 			break;
-		case 0x700f:
+		case ProtocolParam.RETURN_FRIENDS_PERMISSION:
 			try {
 				String json=new String(dataPacket.getActionData(),"UTF-16LE");
 				Log.e("亲友权限：%s",json);

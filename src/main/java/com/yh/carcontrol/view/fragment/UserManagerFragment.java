@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.protocol.DataPacket;
+import com.yh.carcontrol.protocol.ProtocolParam;
 import com.yh.carcontrol.protocol.Socket;
 import com.yh.carcontrol.utils.ContactsInfo;
 import com.yh.carcontrol.utils.JSONTools;
@@ -208,7 +210,7 @@ public class UserManagerFragment extends BaseFragment {
      * this screen's own (AddFamilyFragment and UserDetailFragment ask too) leaves it for its own.
      */
     public void handleServerReceiveMsg(Pkg pkg) {
-        if (pkg.cmd == 10616928) {
+        if (pkg.cmd == ServiceProtocalParam.CMD_UC_USER_MANAGER) {
             if (TaskProgressDialog.isShown("GetUserList")) {
                 pkg.getStr(1);
                 String userInfoJsonStr = pkg.getStr(1);
@@ -234,7 +236,7 @@ public class UserManagerFragment extends BaseFragment {
      * String 1 of an error reply is shown to the user as-is.
      */
     public void handleServerErroMsg(Pkg pkg) {
-        if (pkg.cmd == 10616928) {
+        if (pkg.cmd == ServiceProtocalParam.CMD_UC_USER_MANAGER) {
             TaskProgressDialog.cancel("GetUserList");
             String userInfoJsonStr = pkg.getStr(1);
             ThreadExecutor.showToast(userInfoJsonStr);
@@ -355,7 +357,7 @@ public class UserManagerFragment extends BaseFragment {
 		final DataPacket dataPacket = new DataPacket(socketByte, socketDataSize);
 		switch (dataPacket.getActionId()) {
 		// Action 0x7006 only redraws the owner row and list from the data already held.
-		case 0x7006:
+		case ProtocolParam.GET_USER_INFO:
 			try {
 				String json=new String(dataPacket.getActionData(),"UTF-16LE");
 				ThreadExecutor.post(updateList);

@@ -23,6 +23,7 @@ import com.avos.avoscloud.AVInstallation;
 import com.yh.apis.jxpkg.parcel.Pkg;
 import com.yh.carcontrol.R;
 import com.yh.carcontrol.application.AppManager;
+import com.yh.carcontrol.model.data.ServiceProtocalParam;
 import com.yh.carcontrol.network.ClientServerConnect;
 import com.yh.carcontrol.utils.ExitToast;
 import com.yh.carcontrol.utils.PkgSendServer;
@@ -314,7 +315,7 @@ public class VertifyPhoneNumFragment extends BaseFragment
 		switch (pkg.cmd) 
 		{
 			//判断是否注册成功，成功则返回个人信息及UID
-			case 10616914:
+			case ServiceProtocalParam.CMD_UC_Verif_VerCode:
 				TaskProgressDialog.cancel("vertifyPhoneCode");
 				int uid=getUserID(msgString);
 				Utils.getUtilsInstance().savaPhoneNum(mActivity, phoneNumber);//把该用户的手机号码本地化(关于设备)
@@ -332,7 +333,7 @@ public class VertifyPhoneNumFragment extends BaseFragment
 					}
 				});
 				break;
-			case 10616897://获取验证码成功
+			case ServiceProtocalParam.CMD_UC_SEND_VERCODE://获取验证码成功
 				TaskProgressDialog.cancel("vertifyPhoneCode");
 				break;
 	
@@ -347,11 +348,11 @@ public class VertifyPhoneNumFragment extends BaseFragment
 		pkg.getStr(1);
 		switch (pkg.cmd) 
 		{
-			case 10616914:
+			case ServiceProtocalParam.CMD_UC_Verif_VerCode:
 				TaskProgressDialog.cancel("vertifyPhoneCode");
 				showErro(pkg);
 				break;
-			case 10616897:
+			case ServiceProtocalParam.CMD_UC_SEND_VERCODE:
 				TaskProgressDialog.cancel("vertifyPhoneCode");
 				showErro(pkg);
 				ThreadExecutor.post(new Runnable() 
