@@ -28,7 +28,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             Log.e("LeanCloudReceiver：%s", intent.getAction());
-            if ("com.yh.carcontrol.push".equals(action)) {
+            if (Utils.ACTION_PUSH.equals(action)) {
                 String data = intent.getExtras().getString("com.avos.avoscloud.Data");
                 JSONObject json = new JSONObject(data);
                 Log.e("消息推送：%s", data);
@@ -57,7 +57,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                     RecordDataBaseHelper.getInstance().savaReceiveAddress(addressInfo);
 
                     Intent resultIntent = new Intent(context, HomeActivity.class);
-                    resultIntent.setAction("com.yh.carcontrol.push");
+                    resultIntent.setAction(Utils.ACTION_PUSH);
                     // The id read after saving keys both the intent extra and the notification. A
                     // later push with the same id replaces this notification.
                     resultIntent.putExtra("id", addressInfo.getId());
@@ -88,7 +88,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                     // action. NEW_TASK is required to start an activity from a receiver context.
                     if (Utils.isHomeActivityTop(context)) {
                         Intent updateIntent = new Intent(context, HomeActivity.class);
-                        updateIntent.setAction("com.yh.carcontrol.updateMeassage");
+                        updateIntent.setAction(HomeActivity.ACTION_UPDATEMESSAGE);
                         updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(updateIntent);
                     }

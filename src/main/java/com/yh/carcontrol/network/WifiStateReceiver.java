@@ -25,7 +25,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {  
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {  
             //receiver Network Change
         	ConnectivityManager connManager = (ConnectivityManager)context
                 		.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -354,14 +354,14 @@ public class Utils {
     public String getServerURL(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
                 FILE_USERS_INFO, Context.MODE_PRIVATE);
-        String url = sp.getString(KEY_SERVER_RUL, "service.example");
+        String url = sp.getString(KEY_SERVER_RUL, Release_Socket_URL);
         return url;
     }
 
     public int getServerPort(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
                 FILE_USERS_INFO, Context.MODE_PRIVATE);
-        int port = sp.getInt(KEY_SERVER_PORT, 9911);
+        int port = sp.getInt(KEY_SERVER_PORT, Release_Socket_PORT);
         return port;
     }
 

@@ -825,7 +825,7 @@ public class HomeActivity extends BdActivity {
                 updateMessageTip();
             } else if (Intent.ACTION_VIEW.equals(action)) {
                 changeFragment(StartPageFragment.class.getName(), intent);
-            } else if ("com.yh.carcontrol.push".equals(action)) {
+            } else if (Utils.ACTION_PUSH.equals(action)) {
                 //处理推送的通知消息
                 changeFragment(StartPageFragment.class.getName(), intent);
             } else if (Intent.ACTION_MAIN.equals(action)) {
@@ -890,7 +890,7 @@ public class HomeActivity extends BdActivity {
                         showReceiveAddressInfo(receiveAddressInfo);
                     }
                 }
-            } else if ("com.yh.carcontrol.push".equals(action)) {
+            } else if (Utils.ACTION_PUSH.equals(action)) {
                 changeFragment(MessageCenterFragment.class.getName());
                 showContent();
             } else {

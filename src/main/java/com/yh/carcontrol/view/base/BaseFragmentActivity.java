@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // tintManager exists only on API 19 and later, so setStatusBarTintResource checks the same
         // version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -45,7 +45,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     }
 
     public void setStatusBarTintResource(int res) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager.setStatusBarTintResource(res);
         }
     }

@@ -1,6 +1,7 @@
 package com.yh.carcontrol.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -288,7 +289,7 @@ public class CarListFragment extends BaseFragment implements View.OnClickListene
 	 * 底部弹出菜单视图
 	 */
 	private View getPopButtomDialogView() {
-		View mMenuView = ((LayoutInflater) mActivity.getSystemService("layout_inflater"))
+		View mMenuView = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.bottom_car_list_dialog, null);
 		mMenuView.findViewById(R.id.layout_btn_top).setOnClickListener(this);
 		mMenuView.findViewById(R.id.btn_drived_path).setOnClickListener(this);

@@ -108,7 +108,7 @@ public class ConnectFragment extends BaseFragment {
 	 */
 	public boolean checkBleEnable(Context context) {
 		return context != null
-				&& Build.VERSION.SDK_INT >= 18
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 				&& context.getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE) ? true : false;
 	}

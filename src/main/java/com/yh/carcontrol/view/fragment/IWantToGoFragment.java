@@ -83,6 +83,7 @@ import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.utils.WeiXinShareMessage;
 import com.yh.carcontrol.view.MyCarListDialog;
 import com.yh.carcontrol.view.base.BaseFragment;
+import com.yh.carcontrol.view.base.BdActivity;
 import com.yh.carcontrol.view.component.ButtonLayout;
 import com.yh.carcontrol.view.component.CarLoactionConfig;
 import com.yh.carcontrol.view.component.NumOverlay;
@@ -709,7 +710,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 				// until setAddressRecommend has run.
 				mActivity.searchInCity(new PoiCitySearchOption().city(
 						DataPreferences.getLocCity(mActivity)).keyword(
-						brandStr).pageCapacity(9));
+						brandStr).pageCapacity(BdActivity.PageCapacity));
 				// Set after the search is issued. onGetPoiResult copies currentAction into the
 				// result intent as key_action.
 				setCurrentAction(ACTION_RECOMMAND);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class MouseControlFragment extends BaseFragment implements
                 break;
             case R.id.id_delete:
                 // 退格键
-                keyCode = 67;
+                keyCode = KeyEvent.KEYCODE_DEL;
                 break;
             default:
                 break;

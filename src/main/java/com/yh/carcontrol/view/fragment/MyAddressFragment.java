@@ -110,8 +110,7 @@ public class MyAddressFragment extends BaseFragment {
 		if ("34343434343".equals(phoneNum)) {
 			myPhoneNum.setText(R.string.test_number);
 			myStatus.setText(R.string.test_status);
-			// 8 is View.GONE.
-			state.setVisibility(8);
+			state.setVisibility(View.GONE);
 			carNumber.setText(R.string.there_is_no_car);
 		} else {
 			StringBuffer bPhoneNume = new StringBuffer(phoneNum);

@@ -48,6 +48,7 @@ import com.yh.carcontrol.utils.BDSearchUtils;
 import com.yh.carcontrol.utils.RecordDataBaseHelper;
 import com.yh.carcontrol.utils.Utils;
 import com.yh.carcontrol.view.base.BaseFragment;
+import com.yh.carcontrol.view.base.BdActivity;
 import com.yh.carcontrol.view.component.ButtonLayout;
 import com.yh.carcontrol.view.component.wheelview.MyAlertDialog;
 import com.yh.carcontrol.view.edittext.filter.EditTextFilter;
@@ -335,7 +336,7 @@ public class SearchResultFragment extends BaseFragment implements OnGetPoiSearch
 			nso.keyword(key);
 			nso.radius(10000);
 			nso.pageNum(0);
-			nso.pageCapacity(9);
+			nso.pageCapacity(BdActivity.PageCapacity);
 			AddressInfo locAddress=DataPreferences.getLocLoction(mActivity);
 			nso.location(new LatLng(locAddress.getLat(), locAddress.getLng()));
 			isSerachInCity=false;
@@ -353,7 +354,7 @@ public class SearchResultFragment extends BaseFragment implements OnGetPoiSearch
 				city="南宁";
 			}
 			isSerachInCity=true;
-			mActivity.searchInCity(new PoiCitySearchOption().city(city).keyword(keyWord).pageCapacity(9).pageNum(0));
+			mActivity.searchInCity(new PoiCitySearchOption().city(city).keyword(keyWord).pageCapacity(BdActivity.PageCapacity).pageNum(0));
 		}
 	}
 	

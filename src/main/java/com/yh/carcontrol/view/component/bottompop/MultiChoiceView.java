@@ -131,13 +131,11 @@ public class MultiChoiceView extends RelativeLayout implements View.OnClickListe
 		TextView tv_content = new TextView(context);
 		tv_content.setId(0x2005);
 		LayoutParams paramsTextView = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.x600), getResources().getDimensionPixelSize(R.dimen.y144));
-		// -1 is RelativeLayout.TRUE.
-		paramsTextView.addRule(CENTER_IN_PARENT, -1);
+		paramsTextView.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.y51));
 		tv_content.setTextColor(getResources().getColor(R.color.color_gray_6));
 		tv_content.setText("选择");
-		// 17 is Gravity.CENTER.
-		tv_content.setGravity(17);
+		tv_content.setGravity(Gravity.CENTER);
 		tv_content.setLayoutParams(paramsTextView);
 		CheckBox checkBox = new CheckBox(context);
 		checkBox.setId(0x2006);

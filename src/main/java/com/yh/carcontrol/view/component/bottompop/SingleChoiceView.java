@@ -114,8 +114,7 @@ public class SingleChoiceView extends RelativeLayout implements View.OnClickList
 		TextView tv_content = new TextView(context);
 		tv_content.setId(0x2005);
 		LayoutParams paramsTextView = new LayoutParams(LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.y144));
-		// -1 is RelativeLayout.TRUE.
-		paramsTextView.addRule(CENTER_IN_PARENT, -1);
+		paramsTextView.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		tv_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.y51));
 		tv_content.setTextColor(getResources().getColor(R.color.color_gray_6));
 		tv_content.setText("选择");
