@@ -168,8 +168,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null)
 				l.onBluetoothScanStarted();
-			else
-				removeListener(l);
 		}
 	}
 
@@ -192,8 +190,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null)
 				l.onBluetoothScanStop();
-			else
-				removeListener(l);
 		}
 	}
 
@@ -216,8 +212,7 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null) {
 				l.onBluetoothServicesDiscovered(result);
-			} else
-				removeListener(l);
+			}
 		}
 
 		// isConnected() depends on this flag, so success is announced below only after
@@ -247,8 +242,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null)
 				l.onBluetoothConnecting();
-			else
-				removeListener(l);
 		}
 	}
 
@@ -275,8 +268,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null)
 				l.onBluetoothConnectFailed();
-			else
-				removeListener(l);
 		}
 	}
 
@@ -295,8 +286,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 			}
 			if (l != null)
 				l.onBluetoothDisconnected();
-			else
-				removeListener(l);
 		}
 	}
 
@@ -325,8 +314,6 @@ public class SckBluetooth extends ZAbsBluetooth implements ZBluetoothListener {
 				}
 				if (l != null)
 					l.onBluetoothConnectSuccessed(name,addr);
-				else
-					removeListener(l);
 			}
 		}
 	}

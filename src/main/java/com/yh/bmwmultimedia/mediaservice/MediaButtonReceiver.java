@@ -21,7 +21,6 @@ public class MediaButtonReceiver  extends BroadcastReceiver{
 		Log.i("MediaButtonReceiver Action：%s KeyEvent：%s", intentAction,event.toString());
 		int keyCode = event.getKeyCode();
 		int keyAction = event.getAction();
-		event.getEventTime();
 
 		/**
 		 * <code>KEYCODE_MEDIA_STOP = 86;</code> int MP_STOP=3;

@@ -1,6 +1,5 @@
 package com.yh.carcontrol.network;
 
-import android.os.SystemClock;
 
 import com.lanmerel.sck.ble.SckBluetooth;
 import com.lanmerel.sck.ble.SckBluetoothIOListener;
@@ -130,7 +129,6 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 
 		@Override
 		public void run() {
-			super.run();
 			try {
 				while (!interrupted()) {
 					WriteData writeData = writeQueue.take();
@@ -138,7 +136,6 @@ public class BleClientSocket extends Socket implements SckBluetoothIOListener {
 					ByteBuffer buffer = writeData.getBuffer();
 					boolean wait = writeData.isWait();
 					
-					SystemClock.uptimeMillis();
 					// array() returns the whole backing array, so the full array is sent and the
 					// buffer's position and limit are ignored.
 					byte[] datas = buffer.array();

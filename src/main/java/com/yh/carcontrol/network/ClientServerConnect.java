@@ -325,7 +325,6 @@ public class ClientServerConnect implements YHTCP.Iface {
 		}
 		@Override
 		public void run() {
-			super.run();
 			while (true) {
 				// A tick goes out with 40000 every 10 s. An interrupt during the sleep ends the
 				// loop.

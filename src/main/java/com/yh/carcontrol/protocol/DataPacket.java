@@ -118,7 +118,6 @@ public class DataPacket {
 		byteBuffer.put(ctrlIdLow);
 		byteBuffer.put(ctrlIdHeight);
 
-		byteBuffer.flip();
 		if (funData != null) {
 			// The payload is copied into the backing array at offset 7, right after the header,
 			// whatever the buffer's position.

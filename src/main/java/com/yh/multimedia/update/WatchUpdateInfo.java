@@ -96,7 +96,6 @@ public class WatchUpdateInfo extends BroadcastReceiver {
             try {
                 mContext.registerReceiver(this, filter);
             } catch (Exception ex) {
-                ex.getStackTrace();
             }
         }
     }
@@ -109,7 +108,6 @@ public class WatchUpdateInfo extends BroadcastReceiver {
             try {
                 mContext.unregisterReceiver(this);
             } catch (Exception ex) {
-                ex.getStackTrace();
             }
         }
     }

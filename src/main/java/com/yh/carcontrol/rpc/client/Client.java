@@ -121,7 +121,6 @@ public class Client implements YHTCP.Iface {
 
 		@Override
 		public void run() {
-			super.run();
 			setRunning(true);
 			try {
 				while (true) {

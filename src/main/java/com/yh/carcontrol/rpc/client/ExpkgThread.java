@@ -32,7 +32,6 @@ public class ExpkgThread extends Thread {
 
 	@Override
 	public void run() {
-		super.run();
 		try {
 			while (true) {
 				ByteBuffer rawBuffer = _mQueue.take();

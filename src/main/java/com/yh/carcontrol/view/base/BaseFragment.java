@@ -121,8 +121,6 @@ public abstract class BaseFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        }
     }
 
     public void postIntent(Intent intent) {

@@ -272,7 +272,6 @@ public class ChangePhoneFragment extends BaseFragment {
 		Intent intent = new Intent("com.yh.showloaction");
 		changeFragment(IWantToGoFragment.class.getName(), intent);
 		mActivity.showContent();
-		type = 0;
 	}
 
 	private void changeViewMode(int type) {

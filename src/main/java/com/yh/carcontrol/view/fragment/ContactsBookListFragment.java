@@ -63,7 +63,6 @@ public class ContactsBookListFragment extends BaseFragment implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			s.toString();
 		}
 	
 		@Override

@@ -541,9 +541,7 @@ public class DevManagerFragment extends BaseFragment{
                     });
                 }
                 break;
-                case ProtocolParam.GET_IMELIST: {
-                    String data = new String(dataPacket.getActionData(), "UTF-16LE");
-                }
+                case ProtocolParam.GET_IMELIST:
                 break;
 
             }

@@ -136,7 +136,6 @@ public class EditRegionStroreFragment extends BaseFragment implements
 				}
 			}
 		});
-		dialog = new Dialog(mActivity);
 		dialog = dialogBuilder.create();
 		// Only the button can close the prompt, not a touch outside it.
 		dialog.setCanceledOnTouchOutside(false);
@@ -294,9 +293,6 @@ public class EditRegionStroreFragment extends BaseFragment implements
 	}
 
 	private void showTipDialog() {
-		if (dialogBuilder != null) {
-			dialogBuilder = null;
-		}
 		dialogBuilder = new AlertDialog.Builder(mActivity);
 		dialogBuilder.setMessage("请先选择区域");
 		dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -306,7 +302,6 @@ public class EditRegionStroreFragment extends BaseFragment implements
 				dialogBuilder = null;
 			}
 		});
-		dialog = new Dialog(mActivity);
 		dialog = dialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

@@ -142,7 +142,6 @@ public class FavoritesFragment extends BaseFragment {
 		favoriteDirections.clear();
 		favoriteDirections.addAll(getFavoriteDirection());
 		favoritesItemAdapter.notifyDataSetChanged();
-		favoritesItemAdapter.getCount();
 
 	}
 

@@ -212,8 +212,6 @@ public class GestureFragment extends BaseFragment implements
 								"UTF-16LE"));
 				break;
 			case ProtocolParam.IMPROVE_NAVI_VIOCE:
-				new String(dataPacket.getActionData(),
-						"UTF-16LE");
 				break;
 			case ProtocolParam.GET_NAVIVOICE:
 				voiceString = new String(dataPacket.getActionData(),

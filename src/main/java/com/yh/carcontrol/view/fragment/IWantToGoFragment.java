@@ -2442,7 +2442,6 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_cancel:
-				menuWindow.dismiss();
 				break;
 			case R.id.share_to_phone:// 发送地址
 				// The intent action is the current action, so the receiving fragment can return to
@@ -2529,8 +2528,6 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 					e.printStackTrace();
 				}
 			}
-		} else {
-			int cmd = pkg.cmd;
 		}
 	}
 
@@ -2730,7 +2727,6 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 			try {
 				// A title without a colon throws here, and the catch only logs it.
 				String indexStr = title.substring(0, title.indexOf(":"));
-                title.substring(title.indexOf(":") + 1, title.length());
                 int index = Integer.valueOf(indexStr);
                 // The + 1 skips the pager's leading copy page.
                 slideViewPager.setCurrentItem(index+1);

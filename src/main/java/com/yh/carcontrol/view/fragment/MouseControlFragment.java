@@ -92,7 +92,6 @@ public class MouseControlFragment extends BaseFragment implements
         mRootView.findViewById(R.id.nav_right_icon).setOnClickListener(this);
         directLayout = (DirectView) mRootView.findViewById(R.id.id_directLayout);
         okBackView = (OkBackView) mRootView.findViewById(R.id.id_hand_control);
-        mRootView.findViewById(R.id.id_back).setOnClickListener(this);
         switchControl = (ImageButton) mRootView
                 .findViewById(R.id.switch_control);
         switchControl.setOnClickListener(this);

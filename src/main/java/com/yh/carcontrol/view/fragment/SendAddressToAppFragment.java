@@ -243,7 +243,6 @@ public class SendAddressToAppFragment extends BaseFragment implements OnClickLis
 			// intent with an action arrives.
 			actionString = action;
 			if (ACTION_RECEIVE_PHONE.equals(action)) {
-				intent.getStringExtra(KEY_CONTACTS_NAME);
 				String phone = intent.getStringExtra(KEY_CONTACTS_PHONE);
 				phoneNum = phone;
 				editPhone.setText(phone);

@@ -31,7 +31,6 @@ import com.yh.executor.ThreadExecutor;
 import com.yh.library.ui.TaskProgressDialog;
 import com.yh.library.utils.TimeTask;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -212,7 +211,6 @@ public class UserManagerFragment extends BaseFragment {
     public void handleServerReceiveMsg(Pkg pkg) {
         if (pkg.cmd == ServiceProtocalParam.CMD_UC_USER_MANAGER) {
             if (TaskProgressDialog.isShown("GetUserList")) {
-                pkg.getStr(1);
                 String userInfoJsonStr = pkg.getStr(1);
                 final ContactsInfo owner = JSONTools.getJsonToolsInstance().getCarOwnerInfo(mActivity, userInfoJsonStr);
 
@@ -358,14 +356,7 @@ public class UserManagerFragment extends BaseFragment {
 		switch (dataPacket.getActionId()) {
 		// Action 0x7006 only redraws the owner row and list from the data already held.
 		case ProtocolParam.GET_USER_INFO:
-			try {
-				String json=new String(dataPacket.getActionData(),"UTF-16LE");
-				ThreadExecutor.post(updateList);
-
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			
+			ThreadExecutor.post(updateList);
 			break;
 		}
 	}

@@ -499,7 +499,6 @@ public class VertifyPhoneNumFragment extends BaseFragment
 				}
 			}
 		});
-		dialog = new Dialog(mActivity);
 		dialog=dialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

@@ -254,7 +254,6 @@ public class ClientUpdateUnit {
                 if(mUpdateFiles.size()>fileIndex){
                     mFileTotalSize = mUpdateFiles.get(fileIndex).length();
                     fileName = mUpdateFiles.get(fileIndex).getName();
-                    fileName.length();
                     mFileBuffer=opentFile(mUpdateFiles.get(fileIndex));
                     isAes=false;
                     // the header check needs at least 4 bytes

@@ -187,7 +187,6 @@ public class SingleChoiceView extends RelativeLayout implements View.OnClickList
 			ImageView iv = (ImageView) itemView.findViewById(0x2006);
 			if (i == position) {
 				iv.setVisibility(View.VISIBLE);
-				getResources().getColor(R.color.color_gray_6);
 				tv_content.setTextColor(getResources().getColor(R.color.text_blue));
 			} else {
 				iv.setVisibility(View.GONE);
