@@ -81,7 +81,7 @@ public class AppManager {
     }
 
     public static void initAVOSCloudChannel( Context context ) {
-        String NSCCC = Utils.getUtilsInstance().getPhoneNum( context );
+        String phoneNum = Utils.getUtilsInstance().getPhoneNum( context );
 
         //退订与当前手机号不同的频道
         AVInstallation curInstallation = AVInstallation.getCurrentInstallation();
@@ -91,7 +91,7 @@ public class AppManager {
             for (int i = 0, size = channels.length(); i < size; i++) {
                 try {
                     String str = channels.getString(i);
-                    if (!str.equals(NSCCC)) {
+                    if (!str.equals(phoneNum)) {
                         Log.e("installation 退订 channels  %s", str);
                         //取消订阅
                         PushService.unsubscribe(context, str);
@@ -102,10 +102,10 @@ public class AppManager {
             }
         }
 
-        if( !TextUtils.isEmpty(NSCCC) ) {
+        if( !TextUtils.isEmpty(phoneNum) ) {
             //订阅
-            PushService.subscribe( context, NSCCC, HomeActivity.class );
-            Log.e("installation 订阅  channels =  %s", NSCCC );
+            PushService.subscribe( context, phoneNum, HomeActivity.class );
+            Log.e("installation 订阅  channels =  %s", phoneNum );
         }
         //保存 installation 数据
         saveInBackground();

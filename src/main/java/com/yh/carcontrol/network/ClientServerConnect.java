@@ -153,7 +153,7 @@ public class ClientServerConnect implements YHTCP.Iface {
 		boolean isNetWorkAvailable = false;
 
 		@Override
-		public void onGetLocationPoint() {
+		public void netWorkAvailable() {
 			Log.e("netWork可用 GetLocationPoint");
 
 			openClient();

@@ -46,7 +46,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	            		isAvailable=true;
 	            		Log.e("网络可用状态1！");
 	            		// Runs before the flag is set, so this callback still reads false.
-	            		mNetWorkListener.onGetLocationPoint();
+	            		mNetWorkListener.netWorkAvailable();
 	            		mNetWorkListener.setIsNetWorkAvailable(true);
 	            	}
 	            }
@@ -65,6 +65,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
     	void netWorkInavailable();
     	void setIsNetWorkAvailable(boolean isAvailable);
     	boolean getIsNetWorkAvailable();
-    	void onGetLocationPoint();
+    	void netWorkAvailable();
     }  
 }

@@ -352,14 +352,12 @@ public class JSONTools {
 	}
 
 	public String getSendInfoJsonString(AddressInfo sendAddressInfo,
-			String ownerPhone, String senderPhone) {
+			String fromPhone, String toPhone) {
 		String format = "{\"destianation\":%s,\"detailedaddress\":%s,\"lat\":%s,\"lng\":%s,\"fromphone\":%s,\"tophone\":%s,\"city\":%s,\"time\":%s}";
 		String dest = sendAddressInfo.getName();
 		String destaddr = sendAddressInfo.getDetailAddr();
 		String lat = String.valueOf(sendAddressInfo.getLat());
 		String lng = String.valueOf(sendAddressInfo.getLng());
-		String fromPhone = ownerPhone;
-		String toPhone = senderPhone;
 		// The time is stamped on sendAddressInfo before formatting, because getTime() below must
 		// return the new value.
 		sendAddressInfo.setTime(Utils.getUtilsInstance().getCurrentDate());

@@ -123,18 +123,18 @@ public class RecordDataBaseHelper {
 					String userPhoneNum = Utils.getUtilsInstance().getPhoneNum(context);
 					// The per-account directory is the cache directory plus the phone number, for
 					// example "<cacheDir>/<phone>". Different numbers never share files.
-					String userHistoryPhoneNum = context.getCacheDir().getAbsolutePath() + "/" + userPhoneNum;
-					CustomPathDatabaseContext dbContext = new CustomPathDatabaseContext(context, userHistoryPhoneNum);
+					String userDbDir = context.getCacheDir().getAbsolutePath() + "/" + userPhoneNum;
+					CustomPathDatabaseContext dbContext = new CustomPathDatabaseContext(context, userDbDir);
 
 					helper = new RecordDataBaseHelper(dbContext);
 					helper.setUserPhoneNum(userPhoneNum);
 
-					Log.e("打开数据库：%s", userHistoryPhoneNum);
+					Log.e("打开数据库：%s", userDbDir);
 
 					// DbManagerHelper is pointed at the same per-account directory. It must be
 					// reinitialised whenever the helper is rebuilt, because close() shuts the
 					// previous manager down.
-					DbManagerHelper.initManager(userHistoryPhoneNum);
+					DbManagerHelper.initManager(userDbDir);
 				}
 			}
 		}

@@ -192,7 +192,7 @@ OnGetSuggestionResultListener,OnGetBusLineSearchResultListener, OnGetGeoCoderRes
 		}
 	}
 	
-	public void addOnOnGetGeoCoderResultListener(OnGetGeoCoderResultListener listener){
+	public void addOnGetGeoCoderResultListener(OnGetGeoCoderResultListener listener){
 		synchronized (geoCoderResultListeners) {
 			if(!geoCoderResultListeners.contains(listener)){
 				geoCoderResultListeners.add(listener);

@@ -45,7 +45,7 @@ public class DevManagerFragment extends BaseFragment{
     private AlertDialog restartDialog;
     private SelectPicPopupWindow backCarWindow;
 
-    private ToggleButton lisenceToggleButton;
+    private ToggleButton muteToggleButton;
     private ToggleButton tb_backlight;
 
     private SeekBar voiceSeekBar;
@@ -96,9 +96,9 @@ public class DevManagerFragment extends BaseFragment{
             // non-zero value unchecks it, which sends mode "0" and asks the device for its volume.
             if(v==0){
                 DataPacketEventUtil.sendSetVoiceMode("1");
-                lisenceToggleButton.setChecked(true);
+                muteToggleButton.setChecked(true);
             }else{
-                lisenceToggleButton.setChecked(false);
+                muteToggleButton.setChecked(false);
             }
 
         }
@@ -158,8 +158,8 @@ public class DevManagerFragment extends BaseFragment{
 
         voiceSeekBar = (SeekBar) mRootView.findViewById(R.id.voice_seekbar);
         voiceSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
-        lisenceToggleButton = (ToggleButton) mRootView.findViewById(R.id.navi_silence_toggle);
-        lisenceToggleButton.setOnCheckedChangeListener(checkedChangeListener);
+        muteToggleButton = (ToggleButton) mRootView.findViewById(R.id.navi_silence_toggle);
+        muteToggleButton.setOnCheckedChangeListener(checkedChangeListener);
 
         grayColor = mActivity.getResources().getColor(R.color.color_gray_6);
         blueColor = mActivity.getResources().getColor(R.color.text_blue);
@@ -447,7 +447,7 @@ public class DevManagerFragment extends BaseFragment{
                         ThreadExecutor.post(new ArgsRunnable(voiceLevel) {
                             @Override
                             public void run() {
-                                if(lisenceToggleButton.isChecked()){
+                                if(muteToggleButton.isChecked()){
                                     voiceSeekBar.setProgress(0);
                                 }else{
                                     voiceSeekBar.setProgress((Integer)getArgs(0));
@@ -469,8 +469,8 @@ public class DevManagerFragment extends BaseFragment{
                             // Only 1 means muted; any other value unchecks the toggle. If the
                             // state changes, checkedChangeListener runs and sends the mode back to
                             // the device.
-                            boolean z =voiceMode==1?true:false;
-                            lisenceToggleButton.setChecked(z);
+                            boolean isMuted = voiceMode == 1;
+                            muteToggleButton.setChecked(isMuted);
                         }
                     });
                 }
@@ -586,7 +586,7 @@ public class DevManagerFragment extends BaseFragment{
         ThreadExecutor.post(new ArgsRunnable(voiceLevel) {
             @Override
             public void run() {
-                if(lisenceToggleButton.isChecked()){
+                if(muteToggleButton.isChecked()){
                     voiceSeekBar.setProgress(0);
                 }else{
                     voiceSeekBar.setProgress((Integer)getArgs(0));

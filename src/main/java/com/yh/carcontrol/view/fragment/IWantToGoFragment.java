@@ -593,7 +593,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 	 * 初始化百度地图工具
 	 */
 	private void initMapTools() {
-		mActivity.addOnOnGetGeoCoderResultListener(this);
+		mActivity.addOnGetGeoCoderResultListener(this);
 		mActivity.addOnGetPoiSearchResultListener(this);
 		mBaiduMap.setMyLocationEnabled(true);
 		// After the first removal the later children shift down one place. So this second call
@@ -723,10 +723,10 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 			setBaiduMapZoom(false);
 			break;
 		case R.id.mobile_navigation:
-			bottomButtonClick1();
+			mobileNaviButtonClick();
 			break;
 		case R.id.id_send_navi:
-			bottomButtonClick();
+			sendNaviButtonClick();
 			break;
 		case R.id.addrss_info_layout:
 			showPoi(targetAddressInfo);
@@ -1064,7 +1064,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 	/**
 	 * 底部button的点击事件
 	 */
-	private void bottomButtonClick() {
+	private void sendNaviButtonClick() {
 		// Car-side button. In setup modes it saves home or company; otherwise it sends the
 		// destination to the car.
 		String action = getCurrentAction();
@@ -1082,7 +1082,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 	/**
 	 * 底部button的点击事件
 	 */
-	private void bottomButtonClick1() {
+	private void mobileNaviButtonClick() {
 		String action = getCurrentAction();
 		if ((action.equals(ACTION_SETUP_HOME_1) || action
 				.equals(ACTION_SETUP_HOME_2))) {

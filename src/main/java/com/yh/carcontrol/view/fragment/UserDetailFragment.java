@@ -65,9 +65,9 @@ public class UserDetailFragment extends BaseFragment {
 		phoneTextView = (TextView) mRootView.findViewById(R.id.detail_text_phone);
 		
 		changeOwnerToggleButton = (ToggleButton) mRootView.findViewById(R.id.allow_change_owner);
-		changeOwnerToggleButton.setOnCheckedChangeListener(onCheckedChangeListener1);
+		changeOwnerToggleButton.setOnCheckedChangeListener(visitorPermissionListener);
 		lookupLocationToggleButton=(ToggleButton) mRootView.findViewById(R.id.allow_lookup_location);
-		lookupLocationToggleButton.setOnCheckedChangeListener(onCheckedChangeListener2);
+		lookupLocationToggleButton.setOnCheckedChangeListener(lookupLocationListener);
 		carOwnerSettingLayout = (LinearLayout) mRootView.findViewById(R.id.layout_owner_setup);
 		removeFamilyUseBtn = (ButtonLayout) mRootView.findViewById(R.id.remove_user);
 		
@@ -192,7 +192,7 @@ public class UserDetailFragment extends BaseFragment {
 	 * Stores the choice locally, then sends "1" or "0" to the device. handlerReceiveData detaches
 	 * it while it shows a value read from the device, so that value is not sent back.
 	 */
-	CompoundButton.OnCheckedChangeListener onCheckedChangeListener1 = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener visitorPermissionListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked){
@@ -209,7 +209,7 @@ public class UserDetailFragment extends BaseFragment {
 	 * Needs userInfo to be set, since its userId goes to the server. The same "1"/"0" is sent to
 	 * the server first and then to the device.
 	 */
-	CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener lookupLocationListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked){
@@ -303,7 +303,7 @@ public class UserDetailFragment extends BaseFragment {
 						}else{
 							changeOwnerToggleButton.setChecked(false);
 						}
-						changeOwnerToggleButton.setOnCheckedChangeListener(onCheckedChangeListener1);
+						changeOwnerToggleButton.setOnCheckedChangeListener(visitorPermissionListener);
 					}
 				});
 			} catch (UnsupportedEncodingException e) {
@@ -326,7 +326,7 @@ public class UserDetailFragment extends BaseFragment {
 						}else{
 							lookupLocationToggleButton.setChecked(false);
 						}
-						lookupLocationToggleButton.setOnCheckedChangeListener(onCheckedChangeListener2);
+						lookupLocationToggleButton.setOnCheckedChangeListener(lookupLocationListener);
 					}
 				});
 			} catch (UnsupportedEncodingException e) {
