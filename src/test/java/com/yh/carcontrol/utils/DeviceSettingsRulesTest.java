@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under jobs 16 and 17: the settings' frames and the parsing of the car's replies. */
+/** The rules under device management and the car's Wi-Fi: the settings' frames and the parsing of the car's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsRulesTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the server logs the phone off when it ticks from another connection. */
+/** The server logs the phone off when it ticks from another connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogOutJobTest {
 	private static final String PHONE = "13812345678";

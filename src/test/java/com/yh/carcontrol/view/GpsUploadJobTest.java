@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the car's GPS file uploaded to the cloud, and the car told how it went. */
+/** The car's GPS file uploaded to the cloud, and the car told how it went. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsUploadJobTest {
 	private final AppDriver app = new AppDriver();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launch and its splash. */
+/** The launch and its splash. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final AppDriver app = new AppDriver();

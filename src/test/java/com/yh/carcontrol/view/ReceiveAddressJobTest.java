@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: an address received by LeanCloud push or deep link; the address dialog; the message center. */
+/** An address received by LeanCloud push or deep link; the address dialog; the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAddressJobTest {
     private final AppDriver app = new AppDriver();

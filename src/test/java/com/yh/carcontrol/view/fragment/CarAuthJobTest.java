@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the car authenticates the phone (HomeActivity.handlerReceiveData). */
+/** The car authenticates the phone (HomeActivity.handlerReceiveData). */
 @RunWith(RobolectricTestRunner.class)
 public class CarAuthJobTest {
     static final String PHONE = "13812345678";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, from the side menu's car entry after the car's AUTH_SUCCESS and the bind: the server's car
+ * From the side menu's car entry after the car's AUTH_SUCCESS and the bind: the server's car
  * list, a visited car's location and its delete, my car's track calendar, a day on the map and its
  * hours, and my car's info edited with its region and store, then sent to the car.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: a visitor allowed to, who knows the owner's number, hands the car to a new owner. */
+/** A visitor allowed to, who knows the owner's number, hands the car to a new owner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeOwnerJobTest {
     static final String NEW_OWNER = "85212345678";

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** Job 3: connecting to the car over BLE from the map, through the connect screens. */
+/** Connecting to the car over BLE from the map, through the connect screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCarJobTest {
     private final AppDriver app = new AppDriver();

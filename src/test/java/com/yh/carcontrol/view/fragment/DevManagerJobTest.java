@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 16 and 17: device management from the side menu, and the car's Wi-Fi, one of its screens. */
+/** Device management from the side menu, and the car's Wi-Fi, one of its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DevManagerJobTest {
     private final AppDriver app = new AppDriver();
@@ -234,7 +234,7 @@ public class DevManagerJobTest {
         app.onScreen(IWantToGoFragment.class);
     }
 
-    /** Job 17: the car's Wi-Fi, a screen of device management. */
+    /** The car's Wi-Fi, a screen of device management. */
     @Test
     public void theCarJoinsANetworkPickedFromItsListWithAPasswordAskedAgainAfterAnEmptyOne() {
         ListView list = openCarWifi();

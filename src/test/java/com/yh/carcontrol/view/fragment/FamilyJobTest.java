@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the owner of the connected car adds, renames and removes a family member through the
+ * The owner of the connected car adds, renames and removes a family member through the
  * stand-in server, each change and the server's list reaching the car too; the owner's permissions
  * as the car reports them, switched on the car and the server.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: gesture control from the side menu, and the long press that switches the car's screen. */
+/** Gesture control from the side menu, and the long press that switches the car's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureJobTest {
     private static final byte[] NONE = new byte[0];

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the map (IWantToGoFragment) with my position, the car's, a dragged pin and zoom. */
+/** The map (IWantToGoFragment) with my position, the car's, a dragged pin and zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
     private final AppDriver app = new AppDriver();

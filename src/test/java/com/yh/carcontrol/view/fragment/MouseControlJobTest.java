@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 20: the remote control screen (mouse pad, D-pad, OK/Back, delete, hand mode) and its keyboard. */
+/** The remote control screen (mouse pad, D-pad, OK/Back, delete, hand mode) and its keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MouseControlJobTest {
     private final AppDriver app = new AppDriver();

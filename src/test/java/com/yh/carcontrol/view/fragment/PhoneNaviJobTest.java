@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: navigation on the phone, the route planned and then the guide screen. */
+/** Navigation on the phone, the route planned and then the guide screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNaviJobTest {
     private final AppDriver app = new AppDriver();

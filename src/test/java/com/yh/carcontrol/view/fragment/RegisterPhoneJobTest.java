@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registering a phone with the SMS code the cloud server sends. */
+/** Registering a phone with the SMS code the cloud server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPhoneJobTest {
 	private final AppDriver app = new AppDriver();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: favourites, history, search history, home and company, from the map's search. */
+/** Favourites, history, search history, home and company, from the map's search. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAddressesJobTest {
     private final AppDriver app = new AppDriver();

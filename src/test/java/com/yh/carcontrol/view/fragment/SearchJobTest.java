@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: searching places (SearchResultFragment), the results (MultiAddressFragment) and on the map. */
+/** Searching places (SearchResultFragment), the results (MultiAddressFragment) and on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     private final AppDriver app = new AppDriver();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a destination sent to the car over BLE, or through the server to a chosen car. */
+/** A destination sent to the car over BLE, or through the server to a chosen car. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDestinationJobTest {
     private final AppDriver app = new AppDriver();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: sharing a place of the map with an app user through the server, from contacts, to WeChat. */
+/** Sharing a place of the map with an app user through the server, from contacts, to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAddressJobTest {
     private AppDriver app = new AppDriver();
@@ -40,7 +40,7 @@ public class ShareAddressJobTest {
         app.close();
     }
 
-    /** Also job 11's server push: the other phone gets the address as 0xA20058 and looks at it on its map. */
+    /** Also the server's push: the other phone gets the address as 0xA20058 and looks at it on its map. */
     @Test
     public void aPlaceSentToAnotherPhoneReachesItThroughTheServer() throws Exception {
         app.withServer();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the side menu (MyAddressFragment), its entries, restarting the car's navi and the debug menu. */
+/** The side menu (MyAddressFragment), its entries, restarting the car's navi and the debug menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuJobTest {
     private final AppDriver app = new AppDriver();

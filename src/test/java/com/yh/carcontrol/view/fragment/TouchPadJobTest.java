@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: pairing a touchpad through the car, from the side menu's device management. */
+/** Pairing a touchpad through the car, from the side menu's device management. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchPadJobTest {
     private static final byte[] NONE = new byte[0];

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the update screen, log-out and the server address dialog. */
+/** The update screen, log-out and the server address dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 	private static final String BASE_INFO = "{\"soft\":{\"vername\":\"2.0\",\"vercode\":\"20\"},\"hwid\":\"HW-7\",\"network\":\"1\"}";
