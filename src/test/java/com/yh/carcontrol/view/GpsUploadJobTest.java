@@ -43,9 +43,9 @@ public class GpsUploadJobTest {
 		app.withServer().registered("13812345678").launch();
 		app.onScreen(IWantToGoFragment.class);
 		app.connectCar();
-		app.carSends(0x5002, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"DID-7\"}".getBytes("UTF-16LE"));
+		app.carSends(0x5002, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"DID-7\"}");
 
-		app.carSends(0x6001, "13900001111".getBytes("UTF-16LE"));
+		app.carSends(0x6001, "13900001111");
 		carGets(0x6002);
 		app.carSends(0x6004, "@relation gps\n@data\n116.40,39.90,2024-05-01 08:00:00\n116.41,39.91,2024-05-01 08:05:00\n".getBytes("UTF-8"));
 		carGets(0x6005);

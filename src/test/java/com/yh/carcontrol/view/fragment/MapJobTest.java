@@ -70,10 +70,6 @@ public class MapJobTest {
         });
     }
 
-    private String text(int id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
     @Test
     public void myPositionTheCarsPositionADraggedPinAndZoom() throws Exception {
         phoneAt(app, 22.8190, 108.3250);
@@ -88,7 +84,7 @@ public class MapJobTest {
         assertEquals(View.VISIBLE, app.view(R.id.hint_location).getVisibility());
         app.until("the car is asked where it is", () -> app.car.shadowGatt().getLatestWrittenBytes() != null
                 && new DataPacket(app.car.shadowGatt().getLatestWrittenBytes(), 10).getActionId() == 0x2006);
-        app.carSends(0x2006, "{\"lat\":\"22.83\",\"lng\":\"108.37\",\"mtime\":\"2024-05-01 08:00:00\"}".getBytes("UTF-16LE"));
+        app.carSends(0x2006, "{\"lat\":\"22.83\",\"lng\":\"108.37\",\"mtime\":\"2024-05-01 08:00:00\"}");
         assertCentre(onMap(22.83, 108.37));
         assertEquals(View.GONE, app.view(R.id.hint_location).getVisibility());
 
@@ -97,10 +93,10 @@ public class MapJobTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 260, 240, 0));
         assertEquals(View.VISIBLE, app.view(R.id.layout_choose_pin).getVisibility());
-        assertEquals("正在定位...", text(R.id.id_addrssname));
+        assertEquals("正在定位...", app.text(R.id.id_addrssname));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 260, 240, 0));
-        app.until("the pin is named", () -> text(R.id.id_addrssname).equals("东盟汽修中心（附近）"));
-        assertEquals("青秀区东葛路118号", text(R.id.id_addrssinfo));
+        app.until("the pin is named", () -> app.text(R.id.id_addrssname).equals("东盟汽修中心（附近）"));
+        assertEquals("青秀区东葛路118号", app.text(R.id.id_addrssinfo));
 
         app.click(R.id.zoom_in_btn);
         app.click(R.id.zoom_in_btn);
@@ -139,11 +135,11 @@ public class MapJobTest {
         app.registered("13812345678").launch();
         app.onScreen(IWantToGoFragment.class);
         dragMapTo(22.8211, 108.3337);
-        assertEquals("广西博物馆", text(R.id.id_addrssname));
-        assertEquals("青秀区民族大道34号", text(R.id.id_addrssinfo));
+        assertEquals("广西博物馆", app.text(R.id.id_addrssname));
+        assertEquals("青秀区民族大道34号", app.text(R.id.id_addrssinfo));
         dragMapTo(22.90, 108.20); // no place within a kilometre: named after the district of the nearest
-        assertEquals("西乡塘区", text(R.id.id_addrssname));
-        assertEquals("西乡塘区大学东路100号", text(R.id.id_addrssinfo));
+        assertEquals("西乡塘区", app.text(R.id.id_addrssname));
+        assertEquals("西乡塘区大学东路100号", app.text(R.id.id_addrssinfo));
     }
 
     @Test

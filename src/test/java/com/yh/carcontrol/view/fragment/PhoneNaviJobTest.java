@@ -43,9 +43,9 @@ public class PhoneNaviJobTest {
 
         app.click(R.id.mobile_navigation);
         app.until("the route", () -> app.view(R.id.nav_info_layout).getVisibility() == View.VISIBLE
-                && SearchJobTest.text(app, null, R.id.distance).length() > 0);
-        assertEquals("3分钟", SearchJobTest.text(app, null, R.id.time)); // 2.5 km at the stand-in's 40 km/h
-        assertEquals("2.5公里", SearchJobTest.text(app, null, R.id.distance));
+                && app.text(R.id.distance).length() > 0);
+        assertEquals("3分钟", app.text(R.id.time)); // 2.5 km at the stand-in's 40 km/h
+        assertEquals("2.5公里", app.text(R.id.distance));
 
         app.click(R.id.nav_info_layout);
         app.until("the guide screen is started", () -> shadowOf(app.activity).peekNextStartedActivity() != null);

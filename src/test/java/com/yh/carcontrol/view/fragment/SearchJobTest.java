@@ -66,7 +66,7 @@ public class SearchJobTest {
         app.onScreen(SearchResultFragment.class);
         app.click(R.id.gas_station);
         app.onScreen(MultiAddressFragment.class);
-        assertEquals("找到3个相关地点", text(app, null, R.id.multi_address_title));
+        assertEquals("找到3个相关地点", app.text(R.id.multi_address_title));
         String[][] expected = { { "中国石化加油站(友爱南路)", "2.5km" }, { "中国石油加油站(竹溪大道)", "4.5km" }, { "中国石化加油站(民族大道)", "4.7km" } };
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], text(app, row(app, R.id.id_multi_addr_list, i), R.id.id_addr_name));
@@ -75,8 +75,8 @@ public class SearchJobTest {
 
         clickRow(app, R.id.id_multi_addr_list, 0);
         app.onScreen(IWantToGoFragment.class);
-        assertEquals("中国石化加油站(友爱南路)", text(app, null, R.id.id_addrssname));
-        assertEquals("西乡塘区友爱南路15号", text(app, null, R.id.id_addrssinfo));
+        assertEquals("中国石化加油站(友爱南路)", app.text(R.id.id_addrssname));
+        assertEquals("西乡塘区友爱南路15号", app.text(R.id.id_addrssinfo));
         assertEquals(22.8262, ((MapView) app.view(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-9);
     }
 
@@ -95,7 +95,7 @@ public class SearchJobTest {
 
         app.click(R.id.id_search_button);
         app.onScreen(MultiAddressFragment.class);
-        assertEquals("找到3个相关地点", text(app, null, R.id.multi_address_title));
+        assertEquals("找到3个相关地点", app.text(R.id.multi_address_title));
         app.click(R.id.id_back);
         app.onScreen(SearchResultFragment.class);
         assertEquals("加油", text(app, row(app, R.id.id_addr_list, 0), R.id.id_addr_name));
@@ -111,10 +111,10 @@ public class SearchJobTest {
         RecordDataBaseHelper.getInstance().savaRecentCar(car);
         app.click(R.id.id_search_edit);
         app.onScreen(SearchResultFragment.class);
-        assertEquals("奔驰", text(app, null, R.id.brand));
+        assertEquals("奔驰", app.text(R.id.brand));
         app.click(R.id.car_name);
         app.onScreen(MultiAddressFragment.class);
-        assertEquals("找到1个相关地点", text(app, null, R.id.multi_address_title));
+        assertEquals("找到1个相关地点", app.text(R.id.multi_address_title));
         assertEquals("南宁奔驰汽车服务中心", text(app, row(app, R.id.id_multi_addr_list, 0), R.id.id_addr_name));
 
         app.click(R.id.id_back);

@@ -87,7 +87,7 @@ public class SendDestinationJobTest {
         assertEquals(22.8217, place.latitude, 3e-4);
         assertEquals(108.3786, place.longitude, 3e-4);
 
-        app.carSends(8196, "1".getBytes("UTF-16LE"));
+        app.carSends(8196, "1");
         carGot(0x2005);
         app.until("the start-navi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
@@ -106,7 +106,7 @@ public class SendDestinationJobTest {
 
         // a car connects and authenticates this phone, which binds it on the server; then the link drops
         app.connectCar();
-        app.carSends(20482, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"CAR-1\"}".getBytes("UTF-16LE"));
+        app.carSends(20482, "{\"type\":\"1\",\"visitor_permission\":\"0\",\"did\":\"CAR-1\"}");
         app.until("the server binds the car", () -> RecordDataBaseHelper.getInstance().getCarByDid("CAR-1") != null);
         app.car.dropLink();
         app.until("the car link is down", () -> !ClientSocket.getInstance().isConnected());

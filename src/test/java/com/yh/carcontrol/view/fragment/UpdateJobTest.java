@@ -64,10 +64,6 @@ public class UpdateJobTest {
 		assertEquals(200, post.getResponseCode());
 	}
 
-	private String text(int id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	private void carGets(int actionId, byte[] payload) {
 		byte[] frame = DataPacket.setSocketSendData(1, actionId, payload);
 		app.until("the car gets 0x" + Integer.toHexString(actionId), () -> Arrays.equals(frame, app.car.shadowGatt().getLatestWrittenBytes()));
@@ -90,11 +86,11 @@ public class UpdateJobTest {
 		app.click(R.id.about_navihelp);
 		app.onScreen(UpdateFragment.class);
 		carGets(0x1011, new byte[0]);
-		app.carSends(0x1011, BASE_INFO.getBytes("UTF-16LE"));
-		app.until("the car's version", () -> text(R.id.device_version).equals("2.0"));
-		app.until("a new firmware", () -> text(R.id.device_version_state).equals("发现新版本"));
-		app.until("a new app", () -> text(R.id.client_version_state).equals("发现新版本"));
-		assertEquals("当前版本：V1.0.0", text(R.id.client_version));
+		app.carSends(0x1011, BASE_INFO);
+		app.until("the car's version", () -> app.text(R.id.device_version).equals("2.0"));
+		app.until("a new firmware", () -> app.text(R.id.device_version_state).equals("发现新版本"));
+		app.until("a new app", () -> app.text(R.id.client_version_state).equals("发现新版本"));
+		assertEquals("当前版本：V1.0.0", app.text(R.id.client_version));
 
 		app.click(R.id.id_update_device);
 		confirm("版本更新");
@@ -115,9 +111,9 @@ public class UpdateJobTest {
 		publish("device", "HW-7", 20, "2.0", new byte[0]);
 		app.click(R.id.about_navihelp);
 		app.onScreen(UpdateFragment.class);
-		app.carSends(0x1011, BASE_INFO.getBytes("UTF-16LE"));
-		app.until("the app is up to date", () -> text(R.id.client_version_state).equals("已是最新版本"));
-		app.until("the car is up to date", () -> text(R.id.device_version_state).equals("已是最新版本"));
+		app.carSends(0x1011, BASE_INFO);
+		app.until("the app is up to date", () -> app.text(R.id.client_version_state).equals("已是最新版本"));
+		app.until("the car is up to date", () -> app.text(R.id.device_version_state).equals("已是最新版本"));
 		assertFalse(app.view(R.id.id_update_app).isClickable());
 		assertFalse(app.view(R.id.id_update_device).isClickable());
 	}
