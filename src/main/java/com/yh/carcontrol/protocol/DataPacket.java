@@ -50,13 +50,13 @@ public class DataPacket {
 		headHight = byteBuffer.get();
 		protocolVersion = byteBuffer.get();
 		// Masking keeps the length unsigned, from 0 to 65535. Bytes 0x10 0x00 give 16.
-		int funDataLen = (int) (byteBuffer.getShort() & 0xffff);
+		int funDataLen = byteBuffer.getShort() & 0xffff;
 
-		int ctrolIdLow = (int) (byteBuffer.get() & 0xff);
-		int ctrolIdHeight = (int) (byteBuffer.get() & 0xff);
+		int ctrolIdLow = byteBuffer.get() & 0xff;
+		int ctrolIdHeight = byteBuffer.get() & 0xff;
 		// The low byte comes first on the wire, so bytes 0x05 0x10 give 0x1005, which is 4101.
-		this.mActionId = (int) ((ctrolIdHeight << 8)
-				+ ctrolIdLow);
+		this.mActionId = (ctrolIdHeight << 8)
+				+ ctrolIdLow;
 
 		// A declared length that runs past the received bytes becomes an empty payload, so nothing
 		// is copied beyond socketDataSize. The bound is socketDataSize minus 7, so a 12-byte read
@@ -69,7 +69,7 @@ public class DataPacket {
 
 		// The trailing byte comes from the last received position, not from just after the
 		// payload. The two agree only when socketDataSize equals the payload length plus 8.
-		this.parityBit = (byte) socketByte[socketDataSize - 1];
+		this.parityBit = socketByte[socketDataSize - 1];
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class GetYHLocation implements ClientServerConnect.IOnServerReceiveListen
         {
             if(pkg.cmd == Command.POSTGIS.GPS.CMD_POSTGIS_QUERY_GPS)
             {
-                String json = (String) pkg.getStr(1);
+                String json = pkg.getStr(1);
                 JSONObject object = new JSONObject(json);
                 if (object.has("the_geom"))
                 {

@@ -400,7 +400,7 @@ public class IWantToGoFragment extends BaseFragment implements OnGetPoiSearchRes
 			String str = null;
 			try {
 				// Fixed 15 s wait before the connect hint is considered.
-				Thread.currentThread().sleep(15000);
+				Thread.sleep(15000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

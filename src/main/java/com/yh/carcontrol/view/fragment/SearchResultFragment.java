@@ -266,7 +266,7 @@ public class SearchResultFragment extends BaseFragment implements OnGetPoiSearch
 		case R.id.car_name:
 			// Searches in the current city for the brand plus a service suffix. The keyword is not
 			// recorded in history.
-			searchInCity(DataPreferences.getLocCity(mActivity), new StringBuilder(String.valueOf(brand)).append("汽车服务").toString(), false);
+			searchInCity(DataPreferences.getLocCity(mActivity), brand + "汽车服务", false);
 			break;
 		case R.id.back_btn:
 			backToLastView();
@@ -536,7 +536,7 @@ public class SearchResultFragment extends BaseFragment implements OnGetPoiSearch
 			addressInfo.setCity(info.city);
 			if (!TextUtils.isEmpty(info.district)) {
 				// The detail line is the city followed by the district.
-				addressInfo.setDetailAddr(new StringBuilder(String.valueOf(info.city)).append(info.district).toString());
+				addressInfo.setDetailAddr(info.city + info.district);
 			}else{
 				addressInfo.setDetailAddr("");
 			}
