@@ -6,8 +6,6 @@ import com.yh.carcontrol.network.ClientSocket;
 import com.yh.carcontrol.protocol.DataPacket;
 import com.yh.log.Log;
 
-import org.json.JSONObject;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -240,7 +238,7 @@ public class DataPacketEventUtil {
         // %s on a double uses Double.toString, so 30.5 is written as "30.5" and values below 0.001
         // come out as, for example, "1.0E-4". lat and lng go out as quoted strings, not JSON
         // numbers. naviModle is quoted and escaped, so any name stays valid JSON.
-        String navi = String.format("{\"destianation\":%s,\"lat\":\"%s\",\"lng\":\"%s\"}", JSONObject.quote(naviModle), lati, longe);
+        String navi = String.format("{\"destianation\":%s,\"lat\":\"%s\",\"lng\":\"%s\"}", JSONTools.quoteJson(naviModle), lati, longe);
 
         ClientSocket clientSocket = ClientSocket.getInstance();
         try {

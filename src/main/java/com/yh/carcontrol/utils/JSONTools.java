@@ -89,7 +89,7 @@ public class JSONTools {
 	 * well-formed values. A null value becomes the text "null" inside quotes, not JSON null.
 	 * Example: Tom becomes "Tom", and a"b becomes "a\"b".
 	 */
-	private static String quoteJson(String value) {
+	static String quoteJson(String value) {
 		return JSONObject.quote(String.valueOf(value));
 	}
 
