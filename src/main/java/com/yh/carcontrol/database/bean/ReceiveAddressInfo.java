@@ -3,6 +3,7 @@ package com.yh.carcontrol.database.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
@@ -35,17 +36,17 @@ public class ReceiveAddressInfo extends AddressInfo {
 		try {
 			JSONObject job = new JSONObject(json_str);
 			target = new ReceiveAddressInfo();
-			target.setName(JSONObject.NULL.equals(job.get("name")) ? null : job.getString("name"));
-			target.setCity(JSONObject.NULL.equals(job.get("city")) ? null : job.getString("city"));
-			target.setDetailAddr(JSONObject.NULL.equals(job.get("detailAddr")) ? null : job.getString("detailAddr"));
+			target.setName(textOrNull(job, "name"));
+			target.setCity(textOrNull(job, "city"));
+			target.setDetailAddr(textOrNull(job, "detailAddr"));
 			target.setLat(job.getDouble("lat"));
 			target.setLng(job.getDouble("lng"));
 			target.setId(job.getInt("id"));
 
-			target.setSenderName(JSONObject.NULL.equals(job.get("senderName")) ? null : job.getString("senderName"));
-			target.setSenderPhone(JSONObject.NULL.equals(job.get("senderPhone")) ? null : job.getString("senderPhone"));
+			target.setSenderName(textOrNull(job, "senderName"));
+			target.setSenderPhone(textOrNull(job, "senderPhone"));
 			target.setRead(job.getBoolean("isRead"));
-			target.setTime(JSONObject.NULL.equals(job.get("time")) ? null : job.getString("time"));
+			target.setTime(textOrNull(job, "time"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,6 +137,11 @@ public class ReceiveAddressInfo extends AddressInfo {
 			e.printStackTrace();
 		}
 		return json;
+	}
+
+	/** The text under key, or null where the JSON holds null; a missing key still throws. */
+	private static String textOrNull(JSONObject job, String key) throws JSONException {
+		return JSONObject.NULL.equals(job.get(key)) ? null : job.getString(key);
 	}
 
 	private static String jsonValue(String value) {
