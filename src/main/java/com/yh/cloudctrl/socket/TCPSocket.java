@@ -158,6 +158,10 @@ public class TCPSocket extends AbsSocket {
         } catch (Exception e) {
             e.printStackTrace();
             notifyErro(this, RESULTCODE_ERRO_UNKNOW, null);
+        } catch (OutOfMemoryError e) {
+            // a length too large to hold is reported like an invalid one
+            e.printStackTrace();
+            notifyErro(this, RESULTCODE_ERRO_UNKNOW, null);
         }
         return data;
     }
