@@ -389,10 +389,13 @@ public class GlobalDataBase {
 			GlobalDataBaseHelper helper = GlobalDataBaseHelper.newInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql, new Object[] { tel });
-			db.execSQL(sql1, new Object[] { tel });
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				db.execSQL(sql, new Object[] { tel });
+				db.execSQL(sql1, new Object[] { tel });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			db.close();
 			helper.close();
 		} catch (Exception e) {
@@ -402,19 +405,22 @@ public class GlobalDataBase {
 	}
 
 	/**
-	 * Empties the named table and always returns false. Nothing is caught, so errors reach the
-	 * caller.
+	 * Empties the named table and returns true. Nothing is caught, so errors reach the caller,
+	 * after the transaction is ended.
 	 */
 	public static boolean deleteAllData(Context context, String tabel_name) {
 		GlobalDataBaseHelper helper = GlobalDataBaseHelper.newInstance(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
-		db.delete(tabel_name, null, null);
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			db.delete(tabel_name, null, null);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 		db.close();
 		helper.close();
-		return false;
+		return true;
 	}
 
 	/**
@@ -486,10 +492,13 @@ public class GlobalDataBase {
 			GlobalDataBaseHelper helper = GlobalDataBaseHelper.newInstance(context);
 			db = helper.getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sqldelete);
-			db.execSQL(sql);
-			db.setTransactionSuccessful();
-            db.endTransaction();
+			try {
+				db.execSQL(sqldelete);
+				db.execSQL(sql);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();

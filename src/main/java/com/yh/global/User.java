@@ -181,11 +181,13 @@ public class User extends GlobalBaseColumns {
 					.newInstance(context);
 			SQLiteDatabase sd = helper.getWritableDatabase();
 			sd.beginTransaction();
-			sd.execSQL(sqldelete);
-			sd.execSQL(sql);
-			sd.setTransactionSuccessful();
-
-			sd.endTransaction();
+			try {
+				sd.execSQL(sqldelete);
+				sd.execSQL(sql);
+				sd.setTransactionSuccessful();
+			} finally {
+				sd.endTransaction();
+			}
 			// True only when both statements ran; any failure returns false.
 			ret = true;
 		} catch (Exception e) {
@@ -378,10 +380,13 @@ public class User extends GlobalBaseColumns {
 			SQLiteDatabase sd = helper.getWritableDatabase();
 			sd.beginTransaction();
 			// Both tables lose the row for tel in one transaction; any exception returns false.
-			sd.execSQL(sql2, new Object[] { tel });
-			sd.execSQL(sql1, new Object[] { tel });
-			sd.setTransactionSuccessful();
-			sd.endTransaction();
+			try {
+				sd.execSQL(sql2, new Object[] { tel });
+				sd.execSQL(sql1, new Object[] { tel });
+				sd.setTransactionSuccessful();
+			} finally {
+				sd.endTransaction();
+			}
 			rs = true;
 		} catch (Exception e) {
 			rs = false;
@@ -397,11 +402,15 @@ public class User extends GlobalBaseColumns {
 				.newInstance(context);
 		SQLiteDatabase sd = helper.getWritableDatabase();
 		sd.beginTransaction();
-		// Removes every row of the named table. Exceptions are not caught here.
-		sd.delete(table_name, null, null);
-		sd.setTransactionSuccessful();
-		sd.endTransaction();
-		rs = false;
+		// Removes every row of the named table. Exceptions are not caught here, but the
+		// transaction is ended first.
+		try {
+			sd.delete(table_name, null, null);
+			sd.setTransactionSuccessful();
+		} finally {
+			sd.endTransaction();
+		}
+		rs = true;
 
 		return rs;
 

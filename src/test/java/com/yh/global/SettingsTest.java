@@ -3,9 +3,13 @@ package com.yh.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,16 @@ public class SettingsTest {
 		assertTrue(User.addManageInfo(app, "妈妈", "13700137000"));
 		assertEquals(1, User.getFamilyCount(app));
 		assertEquals(User.TYPE_FAMILIES, User.getUser(app, "13700137000").getType());
+	}
+
+	@Test
+	public void aWipeReportsSuccessAndAFailedOneLeavesNoTransactionOpen() {
+		SQLiteDatabase db = GlobalDataBaseHelper.newInstance(app).getWritableDatabase();
+		assertTrue(User.addManageInfo(app, "妈妈", "13700137000"));
+		assertTrue(User.deleteAllData(app, User.TABLE_MANAGE_NAME));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, User.TABLE_MANAGE_NAME));
+		assertThrows(SQLiteException.class, () -> User.deleteAllData(app, "nosuchtable"));
+		assertFalse(db.inTransaction());
 	}
 
 	@Test
