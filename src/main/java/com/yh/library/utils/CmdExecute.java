@@ -44,22 +44,15 @@ public class CmdExecute {
 				isr = new InputStreamReader(process.getInputStream());
 	            BufferedReader brStd = new BufferedReader(isr);
 	            
-        		BufferedReader brerror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-        		while (true) {
-        			// stderr is read to end of stream and only printed. It never goes into the
-        			// result.
-        			String lineB = brerror.readLine();
-        			if (lineB == null) {
-        				break;
-        			}
-        			System.out.println("cmd err:" + lineB);
-        		}
-        		brerror.close();
+        		// stderr is read to end of stream beside stdout and only printed, so neither pipe
+        		// fills while the other is read. It never goes into the result.
+        		Thread errReader = printErrors(process);
         		
         		while ((resultString = brStd.readLine()) != null)
                 {
         			resultSB.append(resultString).append('\n');
                 }
+        		errReader.join();
         		// Each line ends with '\n', so lines "a" and "b" give "a\nb\n". With returnResult
         		// false the result stays "".
         		resultString = resultSB.toString();
@@ -97,6 +90,29 @@ public class CmdExecute {
 	}
 	
 	
+	private static Thread printErrors(Process process) {
+		final BufferedReader brerror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+		Thread errReader = new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						String lineB = brerror.readLine();
+						if (lineB == null) {
+							break;
+						}
+						System.out.println("cmd err:" + lineB);
+					}
+					brerror.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		errReader.start();
+		return errReader;
+	}
+
 	public static String executeCmdSu(String cmd, boolean returnResult){
 		Process process = null;
 		DataOutputStream dos = null;
@@ -118,20 +134,13 @@ public class CmdExecute {
 				isr = new InputStreamReader(process.getInputStream());
 				BufferedReader brStd = new BufferedReader(isr);
 				
-				BufferedReader brerror = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-				while (true) {
-					String lineB = brerror.readLine();
-					if (lineB == null) {
-						break;
-					}
-					System.out.println("cmd err:" + lineB);
-				}
-				brerror.close();
+				Thread errReader = printErrors(process);
 				
 				while ((resultString = brStd.readLine()) != null)
 				{
 					resultSB.append(resultString).append('\n');
 				}
+				errReader.join();
 				resultString = resultSB.toString();
 				brStd.close();
 				isr.close();

@@ -12,6 +12,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,16 @@ public class LibraryUtilsTest {
 			server.stop(0);
 		}
 		assertEquals(List.of("/gps?phone=13800138000&owner=13900139000&did=car1 track.gps 22.5,114.0"), received);
+	}
+
+	@Test
+	public void aCommandsLongOutputIsReadWhileItStillWritesErrors() throws Exception {
+		// stdout outgrows the pipe before stderr closes
+		Future<String> result = Executors.newSingleThreadExecutor().submit(
+				() -> CmdExecute.executeCmd(new String[] { "sh", "-c", "seq 30000; echo done >&2" }, true));
+		String output = result.get(20, TimeUnit.SECONDS);
+		assertTrue(output.startsWith("1\n2\n"));
+		assertTrue(output.endsWith("\n30000\n"));
 	}
 
 	@Test
