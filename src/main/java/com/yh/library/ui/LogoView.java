@@ -92,6 +92,8 @@ public class LogoView extends FrameLayout {
 				Bitmap bmp = BitmapFactory.decodeFile(path);
 				img.setImageBitmap(bmp);
 				img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				// the image of an earlier show is dropped, so one image is shown
+				removeAllViews();
 				addView(img);
 				setLayoutParams(new FrameLayout.LayoutParams(300, 300));
 				windowManager.addView(this, smallWindowParams);

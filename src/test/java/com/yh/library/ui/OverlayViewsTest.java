@@ -18,6 +18,7 @@ import com.yh.library.R;
 import com.yh.library.ui.benz.BenzUIStyleManager;
 import com.yh.multimedia.preference.SystemSettings;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,19 @@ public class OverlayViewsTest {
 		idle();
 		assertEquals(List.of(AutoNaviTipView.BUTTON_YES), answers);
 		assertFalse(tip.isAttachedToWindow());
+	}
+
+	@Test
+	public void theLogoShownAgainAfterADoubleTapHoldsOneImage() throws Exception {
+		File logo = new File(app.getFilesDir(), "res/logo.png");
+		logo.getParentFile().mkdirs();
+		logo.createNewFile();
+		LogoView.setAppFilePath(app.getFilesDir() + "/");
+		LogoView view = new LogoView(app);
+		view.show();
+		view.hide();
+		view.show();
+		assertEquals(1, view.getChildCount());
 	}
 
 	@Test
